@@ -1,0 +1,39 @@
+package obvevex.ChristmasPhotoVideoMaker;
+
+/**
+ * Pairs a StickerLayer with an index and a selection flag. Only selection can be read and changed
+ * through methods.
+ */
+public class StickerItem {
+    StickerLayer item;
+    int index;
+    boolean selected;
+
+    private boolean enabled;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public StickerLayer getItem() {
+        return item;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * The argument order is (item, index, selected, enabled).
+     */
+    public StickerItem(StickerLayer item, int index, boolean selected, boolean enabled) {
+        this.item = item;
+        this.selected = selected;
+        this.enabled = enabled;
+        this.index = index;
+    }
+}
