@@ -31,7 +31,7 @@ public class AppConfig {
     public static String exitAppPath = "/app_link/photo_tool_apps_exit";
     public static String splashAppPath = "/app_link/photo_tool_apps_splash";
 
-    public static ArrayList<SponsoredApp> sponsoredApps = new ArrayList<>();
+    public static ArrayList<AppItem> sponsoredApps = new ArrayList<>();
 
     /**
      * Returns false when there is no active network at all (null info) as well as when the network

@@ -8,6 +8,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.ralviria.xxvideos.movievideomaker.R;
 
 import java.io.File;
@@ -39,12 +42,12 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void showPopupMenu(View view) {
-        ol popup = new ol(new li(context,R.style.MyPopupMenu11), view);
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(context,R.style.MyPopupMenu11), view);
 
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.main_album, popup.a());
-        popup.a(new MenuItemClickHandler(this));
-        popup.c();
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.main_album, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MenuItemClickHandler(this));
+        popup.show();
     }
 
 
@@ -68,7 +71,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String path = paths.get(position);
 
         holder.titleLabel.setText(new File(path).getName());
-        qs.b(context).a(path).a(holder.thumbnail);
+        Glide.with(context).load(path).into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +104,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return new CreationViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.creation_item, parent, false));
     }
 
-    class MenuItemClickHandler implements ol.b {
+    class MenuItemClickHandler implements PopupMenu.OnMenuItemClickListener {
 
 
         final CreationAdapter owner;
@@ -113,7 +116,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_delete:
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
@@ -131,7 +134,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 owner.paths.remove(path);
                             }
                             owner.notifyDataSetChanged();
-                            if(CreationData.videoPaths.size()==0){
+                            if(AppUtils.videoPaths.size()==0){
                                 Toast.makeText(owner.context,"No Video Found..",Toast.LENGTH_LONG).show();
                             }
                         }
@@ -160,7 +163,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(CreationData.videoPaths.get(selectedPosition))), "video/*");
+                    intent.setDataAndType(Uri.fromFile(new File(AppUtils.videoPaths.get(selectedPosition))), "video/*");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     owner.context.startActivity(intent);
 

@@ -2,6 +2,7 @@ package obvevex.ChristmasPhotoVideoMaker;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.activity.ClipEditActivity;
 import com.ralviria.xxvideos.movievideomaker.activity.DrawImageActivity;
@@ -26,7 +29,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private LayoutInflater inflater;
     Context context;
     private MyApplication app;
-    private qu requestManager;
+    private RequestManager requestManager;
     final int placeholderType = 1, normalType = 0;
     private String source = "";
 
@@ -36,7 +39,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        requestManager = qs.a((di) context);
+        requestManager = Glide.with((FragmentActivity) context);
         this.source = source;
     }
 
@@ -122,11 +125,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     notifyDataSetChanged();
 
                     if (source.equals("clipedit"))
-                        ClipEditActivity.refreshImage();
+                        ClipEditActivity.refreshDisplay();
                     else if (source.equals("filter"))
                         FilterImageActivity.refreshImage();
                     else if (source.equals("draw"))
-                        DrawImageActivity.refreshImage();
+                        DrawImageActivity.refreshDisplay();
 
                 }
             });

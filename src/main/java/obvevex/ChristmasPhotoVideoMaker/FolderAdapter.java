@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
 import com.ralviria.xxvideos.movievideomaker.model.ImageData;
@@ -20,14 +22,14 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LayoutInflater inflater;
     private final String sourceKey;
     private MyApplication app = MyApplication.getInstance();
-    private qu imageLoader;
+    private RequestManager imageLoader;
     private ItemSelectListener<Object> listener;
 
     public FolderAdapter(Context context) {
         super();
 
         inflater = LayoutInflater.from(context);
-        imageLoader = qs.b(context);
+        imageLoader = Glide.with(context);
         sourceKey = MyApplication.selectedFolderName;
     }
 
@@ -57,8 +59,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         holder.label.setSelected(true);
 
-        holder.label.setText(item.selectedCount == 0 ? "" : String.format("", item.selectedCount));
-        imageLoader.a(item.imagePath).a(holder.thumbnail);
+        holder.label.setText(item.selectedCount == 0 ? "" : String.format("%d", item.selectedCount));
+        imageLoader.load(item.imagePath).into(holder.thumbnail);
 
         holder.label.setBackgroundColor(item.selectedCount == 0 ? 0x00000000 : 0x50000000);
         holder.clickable.setOnClickListener(new View.OnClickListener() {

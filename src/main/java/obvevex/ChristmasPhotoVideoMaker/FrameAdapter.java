@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.activity.VideoPreviewActivity;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -27,7 +28,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		super();
 
 		this.activity = activity;
-		frames = new int[]{};
+		frames = new int[]{-1, R.drawable.frame_red, R.drawable.frame_green, R.drawable.frame_gold};
 		inflater = LayoutInflater.from(activity);
 	}
 
@@ -63,7 +64,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public void bindItem(FrameViewHolder holder, int position) {
 		final int frame = frames[position];
 		holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-		qs.b(app).a(frame).a(holder.thumbnail);
+		Glide.with(app).load(frame).into(holder.thumbnail);
 
 		holder.checkBox.setChecked(frame == activity.getFrame());
 

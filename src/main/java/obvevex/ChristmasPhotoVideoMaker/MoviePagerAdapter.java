@@ -1,24 +1,26 @@
 package obvevex.ChristmasPhotoVideoMaker;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MoviePagerAdapter extends dr {
+public class MoviePagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
 
-    public MoviePagerAdapter(dm fm, int pageCount) {
+    public MoviePagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
 
         this.pageCount = pageCount;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
 
         switch (i) {

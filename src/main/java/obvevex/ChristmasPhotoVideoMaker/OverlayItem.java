@@ -1,10 +1,10 @@
 package obvevex.ChristmasPhotoVideoMaker;
 
 /**
- * Pairs an OverlayLayer with an index and a selection flag. Only selection has a setter.
+ * Pairs a StickerView with an index and a selection flag. Only selection has a setter.
  */
 public class OverlayItem {
-    OverlayLayer item;
+    StickerView item;
     int index;
     boolean selected;
 
@@ -14,7 +14,7 @@ public class OverlayItem {
         return index;
     }
 
-    public OverlayLayer getItem() {
+    public StickerView getItem() {
         return item;
     }
 
@@ -25,7 +25,7 @@ public class OverlayItem {
     /**
      * The argument order is (item, index, selected, enabled).
      */
-    public OverlayItem(OverlayLayer item, int index, boolean selected, boolean enabled) {
+    public OverlayItem(StickerView item, int index, boolean selected, boolean enabled) {
         this.item = item;
         this.selected = selected;
         this.enabled = enabled;

@@ -1,11 +1,11 @@
 package obvevex.ChristmasPhotoVideoMaker;
 
 /**
- * Pairs a StickerLayer with an index and a selection flag. Only selection can be read and changed
+ * Pairs a StickerView with an index and a selection flag. Only selection can be read and changed
  * through methods.
  */
 public class StickerItem {
-    StickerLayer item;
+    StickerView item;
     int index;
     boolean selected;
 
@@ -15,7 +15,7 @@ public class StickerItem {
         return index;
     }
 
-    public StickerLayer getItem() {
+    public StickerView getItem() {
         return item;
     }
 
@@ -30,7 +30,7 @@ public class StickerItem {
     /**
      * The argument order is (item, index, selected, enabled).
      */
-    public StickerItem(StickerLayer item, int index, boolean selected, boolean enabled) {
+    public StickerItem(StickerView item, int index, boolean selected, boolean enabled) {
         this.item = item;
         this.selected = selected;
         this.enabled = enabled;

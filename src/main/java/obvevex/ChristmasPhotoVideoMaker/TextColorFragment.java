@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralviria.xxvideos.movievideomaker.R;
-import com.ralviria.xxvideos.movievideomaker.activity.TextActivity;
+import com.ralviria.xxvideos.movievideomaker.activity.TextImageActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -19,7 +19,7 @@ import uz.shift.colorpicker.LineColorPicker;
  * circle and the TextActivity.
  */
 public class TextColorFragment extends Fragment {
-    private TextActivity activity;
+    private TextImageActivity activity;
     private CircleImageView colorPreview;
     private LineColorPicker colorPicker;
 
@@ -79,7 +79,7 @@ public class TextColorFragment extends Fragment {
         View view = inflater.inflate(R.layout.tab_textcolor, container, false);
         // activity has to be set before initViews, because the colour listener created there calls
         // into it.
-        activity = (TextActivity) getActivity();
+        activity = (TextImageActivity) getActivity();
         initViews(view);
         return view;
     }

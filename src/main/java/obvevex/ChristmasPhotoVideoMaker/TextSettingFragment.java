@@ -11,14 +11,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralviria.xxvideos.movievideomaker.R;
-import com.ralviria.xxvideos.movievideomaker.activity.TextActivity;
+import com.ralviria.xxvideos.movievideomaker.activity.TextImageActivity;
 
 /**
  * Style controls for the current text. The bold, italic and shadow states live in this fragment,
  * and each click pushes the new state to TextActivity.
  */
 public class TextSettingFragment extends Fragment implements View.OnClickListener {
-    private TextActivity activity;
+    private TextImageActivity activity;
     private SeekBar opacitySeekBar;
     private TextView opacityText;
     private ImageView boldButton;
@@ -95,7 +95,7 @@ public class TextSettingFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.tab_textsetting,container,false);
         // activity must be assigned before initViews, since the listeners set up there call into
         // it.
-        activity = (TextActivity) getActivity();
+        activity = (TextImageActivity) getActivity();
         initViews(view);
         return view;
     }

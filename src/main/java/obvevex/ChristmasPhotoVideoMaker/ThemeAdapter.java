@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.activity.VideoPreviewActivity;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -57,7 +58,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void bindItem(ThemeViewHolder holder, final int position) {
         THEMES theme = themes.get(position);
-        qs.a(activity).a(theme.getThumbnail()).a(holder.thumbnail);
+        Glide.with(activity).load(theme.getThumbnail()).into(holder.thumbnail);
 
         holder.nameLabel.setText(theme.toString());
 

@@ -17,13 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import obvevex.ChristmasPhotoVideoMaker.AdManager;
+import com.bumptech.glide.Glide;
+
+import obvevex.ChristmasPhotoVideoMaker.AppUtils;
 import obvevex.ChristmasPhotoVideoMaker.BaseActivity;
 import obvevex.ChristmasPhotoVideoMaker.CustomItemAnimator;
 import obvevex.ChristmasPhotoVideoMaker.EditImageAdapter;
 import obvevex.ChristmasPhotoVideoMaker.EditStateListener;
-import obvevex.ChristmasPhotoVideoMaker.ImageLoader;
-import obvevex.ChristmasPhotoVideoMaker.ImageStorage;
+import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 import obvevex.ChristmasPhotoVideoMaker.ZoomTouchListener;
 
 import com.ralviria.xxvideos.movievideomaker.R;
@@ -116,7 +117,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         dragArrow = (ExpandIconView) findViewById(R.id.settings_drag_arrow_edit);
 
         countText = (TextView) findViewById(R.id.textCount);
-        countText.setText(String.valueOf(app.getImages().size()));
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
 
 
         adapter = new EditImageAdapter(this, "clipedit");
@@ -145,7 +146,10 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
 
         // The image list must hold at least one entry here, because get(0) throws on an empty
         // list.
-        ImageLoader.with(this).load(app.getImages().get(0).path).into(displayImage);
+        Glide.with(this).load(app.getSelectedImages().get(0).imagePath).into(displayImage);
+        // The first image is shown, so an edit belongs to its slot and not to one picked on an
+        // earlier visit.
+        selectedIndex = 0;
         adapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, ImageData object, int position) {
@@ -155,9 +159,9 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 if (edited) {
                     saveEditedImage();
                     ImageData imageData = new ImageData();
-                    imageData.setPath(savedPath);
-                    app.replaceImage(selectedIndex, imageData);
-                    Log.i("jj", "onActivityResult: " + selectedIndex + " " + imageData.path);
+                    imageData.setImagePath(savedPath);
+                    app.setSelectedImage(selectedIndex, imageData);
+                    Log.i("jj", "onActivityResult: " + selectedIndex + " " + imageData.imagePath);
                     adapter.notifyDataSetChanged();
                     edited = false;
                 }
@@ -165,7 +169,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 // last edit's orientation.
                 displayImage.setImageResource(0);
                 displayImage.setRotation(0);
-                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.path));
+                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
                 updateIconColors();
                 displayImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 displayImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -230,14 +234,14 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Keeps cacheDir pointing at the hidden ".ImageCreator" folder inside ImageStorage.directory.
+     * Keeps cacheDir pointing at the hidden ".ImageCreator" folder inside FileUtils.appDirectory.
      * Writers call it again before each save in case the folder was removed meanwhile.
      */
     private void ensureCacheDir() {
-        if (!ImageStorage.directory.exists()) {
-            ImageStorage.directory.mkdirs();// creating directory
+        if (!FileUtils.appDirectory.exists()) {
+            FileUtils.appDirectory.mkdirs();// creating directory
         }
-        this.cacheDir = new File(ImageStorage.directory, ".ImageCreator");
+        this.cacheDir = new File(FileUtils.appDirectory, ".ImageCreator");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
@@ -248,7 +252,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_clip_edit);
-        AdManager.show(this,(RelativeLayout)findViewById(R.id.adView),AdManager.bannerType);
+        AppUtils.loadBannerAd(this,(RelativeLayout)findViewById(R.id.adView),AppUtils.bannerAdId);
         // The cache folder and views must exist before listeners are attached. Clicks dereference
         // cacheDir, the adapter and the tool views.
         ensureCacheDir();
@@ -274,7 +278,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
     public static void refreshDisplay() {
         displayImage.setImageResource(0);
         displayImage.setRotation(0);
-        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getImages().get(selectedIndex).path));
+        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedIndex).imagePath));
     }
 
     private static MyApplication app;
@@ -398,8 +402,8 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 if (edited) {
                     saveEditedImage();
                     ImageData imageData = new ImageData();
-                    imageData.setPath(savedPath);
-                    app.replaceImage(selectedIndex, imageData);
+                    imageData.setImagePath(savedPath);
+                    app.setSelectedImage(selectedIndex, imageData);
                     adapter.notifyDataSetChanged();
                     edited = false;
                 }
@@ -433,14 +437,14 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 // The name uses the list size taken before the add, e.g. with 5 images the copy is
                 // image_5.jpg and lands at index 5. Saved edits name files by index in this same
                 // folder.
-                File copiedFile = new File(cacheDir, "image_" + app.getImages().size() + ".jpg");
-                File fileToCopy = new File(app.getImages().get(selectedIndex).path);
+                File copiedFile = new File(cacheDir, "image_" + app.getSelectedImages().size() + ".jpg");
+                File fileToCopy = new File(app.getSelectedImages().get(selectedIndex).imagePath);
                 // Copies the stored file, so unsaved rotation or zoom on screen is not part of the
                 // copy.
                 copyFile(fileToCopy, copiedFile);
                 ImageData copiedImageData = new ImageData();
-                copiedImageData.path = copiedFile.getAbsolutePath();
-                app.addImage(copiedImageData);
+                copiedImageData.imagePath = copiedFile.getAbsolutePath();
+                app.addSelectedImage(copiedImageData);
                 adapter.notifyDataSetChanged();
                 updateIconColors();
                 copyIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
@@ -528,7 +532,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         if (paused) {
             paused = false;
             // The list may have changed while another screen was in front.
-            countText.setText(String.valueOf(app.getImages().size()));
+            countText.setText(String.valueOf(app.getSelectedImages().size()));
             adapter.notifyDataSetChanged();
         }
     }

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import obvevex.ChristmasPhotoVideoMaker.AdManager;
+import obvevex.ChristmasPhotoVideoMaker.AppUtils;
 import obvevex.ChristmasPhotoVideoMaker.BaseActivity;
 import obvevex.ChristmasPhotoVideoMaker.CustomItemAnimator;
 import obvevex.ChristmasPhotoVideoMaker.EditImageAdapter;
-import obvevex.ChristmasPhotoVideoMaker.ImageStorage;
+import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -94,7 +94,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         dragArrow = (ExpandIconView) findViewById(R.id.settings_drag_arrow_draw);
 
         countText = (TextView) findViewById(R.id.textCount);
-        countText.setText(String.valueOf(app.getImages().size()));
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
 
 
         adapter = new EditImageAdapter(this, "draw");
@@ -111,20 +111,23 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
 
 
         // The image list must not be empty here, because get(0) throws.
-        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getImages().get(0).path));
+        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath));
+        // The first image is shown, so onResume reloads its slot and not one picked on an earlier
+        // visit.
+        selectedIndex = 0;
         adapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, ImageData object, int position) {
                 adapter.setSelectedPosition(position);
                 displayImage.setImageResource(0);
-                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.path));
+                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
                 Log.i("jj", "last pos: " + selectedIndex);
                 // Updated before launching, so onResume reloads the same entry the drawing screen
                 // was given.
                 selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(DrawImageActivity.this,SubDrawImageActivity.class);
-                intent.putExtra("image",object.path);
+                intent.putExtra("image",object.imagePath);
                 intent.putExtra("position",selectedIndex);
                 // 112 is the request code that onActivityResult checks.
                 startActivityForResult(intent,112);
@@ -135,10 +138,10 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
 
 
     private void ensureCacheDir() {
-        if (!ImageStorage.directory.exists()) {
-            ImageStorage.directory.mkdirs();// creating directory
+        if (!FileUtils.appDirectory.exists()) {
+            FileUtils.appDirectory.mkdirs();// creating directory
         }
-        this.cacheDir = new File(ImageStorage.directory, ".ImageCreator");
+        this.cacheDir = new File(FileUtils.appDirectory, ".ImageCreator");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
@@ -148,7 +151,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_image);
-        AdManager.show(this,(RelativeLayout)findViewById(R.id.adView),AdManager.bannerType);
+        AppUtils.loadBannerAd(this,(RelativeLayout)findViewById(R.id.adView),AppUtils.bannerAdId);
         ensureCacheDir();
         setupViews();
         setClickListeners();
@@ -168,7 +171,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
     public static void refreshDisplay() {
         displayImage.setImageResource(0);
         displayImage.setRotation(0);
-        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getImages().get(selectedIndex).path));
+        displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedIndex).imagePath));
     }
 
 
@@ -271,8 +274,8 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
                 if (edited) {
                     saveEditedImage();
                     ImageData imageData = new ImageData();
-                    imageData.setPath(savedPath);
-                    app.replaceImage(selectedIndex, imageData);
+                    imageData.setImagePath(savedPath);
+                    app.setSelectedImage(selectedIndex, imageData);
                     adapter.notifyDataSetChanged();
                     edited = false;
                 }
@@ -343,13 +346,13 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         if (paused) {
             paused = false;
-            countText.setText(String.valueOf(app.getImages().size()));
+            countText.setText(String.valueOf(app.getSelectedImages().size()));
             adapter.notifyDataSetChanged();
             // Picks up any replacement stored at selectedIndex while the drawing screen was open.
             // selectedIndex must still be within the list.
-            ImageData object = app.getImages().get(selectedIndex);
+            ImageData object = app.getSelectedImages().get(selectedIndex);
             displayImage.setImageResource(0);
-            displayImage.setImageBitmap(BitmapFactory.decodeFile(object.path));
+            displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
         }
     }
 

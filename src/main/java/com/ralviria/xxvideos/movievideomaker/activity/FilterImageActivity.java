@@ -16,15 +16,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import obvevex.ChristmasPhotoVideoMaker.AdManager;
-import obvevex.ChristmasPhotoVideoMaker.AppStorage;
+import com.bumptech.glide.Glide;
+
+import obvevex.ChristmasPhotoVideoMaker.AppUtils;
 import obvevex.ChristmasPhotoVideoMaker.BaseActivity;
 import obvevex.ChristmasPhotoVideoMaker.CustomItemAnimator;
 import obvevex.ChristmasPhotoVideoMaker.EditImageAdapter;
 import obvevex.ChristmasPhotoVideoMaker.EditStateListener;
+import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 import obvevex.ChristmasPhotoVideoMaker.FilterAdapter;
 import obvevex.ChristmasPhotoVideoMaker.ImageFilters;
-import obvevex.ChristmasPhotoVideoMaker.ImageLoader;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -98,7 +99,10 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
         imageFrame = findViewById(R.id.frmImage1);
         filterImageView = findViewById(R.id.ivAllImagesFilter);
         // At least one image must be selected, or get(0) throws.
-        ImageLoader.with(this).load(myApplication.getSelectedImages().get(0).imagePath).into(filterImageView);
+        Glide.with(this).load(myApplication.getSelectedImages().get(0).imagePath).into(filterImageView);
+        // The first image is shown, so an edit belongs to its slot and not to one picked on an
+        // earlier visit.
+        selectedPosition = 0;
         imageAdapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, ImageData obj, int position) {
@@ -128,9 +132,9 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void createCacheDirectories() {
-        if (!AppStorage.imageDir.exists())
-            AppStorage.imageDir.mkdirs();
-        imageCacheDir = new File(AppStorage.imageDir, ".ImageCreator");
+        if (!FileUtils.appDirectory.exists())
+            FileUtils.appDirectory.mkdirs();
+        imageCacheDir = new File(FileUtils.appDirectory, ".ImageCreator");
         if (!imageCacheDir.exists()) {
             imageCacheDir.mkdirs();
         }
@@ -195,9 +199,9 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<Integer> thumbIds = new ArrayList<Integer>();
 
     private void setupEffectList() {
-        // 18 entries, all with the same placeholder thumb. Click positions 0..17 select the
+        // 19 entries, all with the same placeholder thumb. Click positions 0..18 select the
         // branches below.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < 19; i++) {
             thumbIds.add(R.drawable.theme_thumb);
         }
         effectAdapter = new FilterAdapter(this, thumbIds);
@@ -326,7 +330,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_image);
-        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.adView_container), AdManager.BANNER_ID);
+        AppUtils.loadBannerAd(this, (RelativeLayout) findViewById(R.id.adView_container), AppUtils.bannerAdId);
         createCacheDirectories();
         initViews();
         setClickListeners();
@@ -340,7 +344,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
         if (expandIcon != null) {
-            expandIcon.setProgress(slideOffset, false);
+            expandIcon.setExpansion(slideOffset, false);
         }
         // Offsets below 0.005 count as collapsed, so the panel hides only at the very bottom.
         if (slideOffset >= 0.005F) {

@@ -39,7 +39,7 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
         setSupportActionBar(this.toolbar);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.my_creation));
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontUtils.setFont(this, textView);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -50,7 +50,8 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
         this.videoList = (RecyclerView) findViewById(R.id.rv_videolist);
         // This must run before the size check below, because that check reads the shared
         // AppUtils.videoPaths that loading fills. While permission is still being requested
-        // nothing is loaded, so the list keeps whatever an earlier load left in it.
+        // nothing is loaded, so the list keeps whatever an earlier load left in it until
+        // onRequestPermissionsResult sets the views up again.
         loadVideosWithPermission();
         if (AppUtils.videoPaths.size() <= 0) {
             this.noVideoText.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
                 // On denial, the request is repeated with the same code for as long as the
                 // permission is still not held.
                 if (iArr[0] == 0) {
-                    loadVideos();
+                    setUpViews();
                 } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }

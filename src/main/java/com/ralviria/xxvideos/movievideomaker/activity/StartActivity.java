@@ -21,8 +21,8 @@ import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 import obvevex.ChristmasPhotoVideoMaker.MediaInfo;
 import obvevex.ChristmasPhotoVideoMaker.NetworkChangeReceiver;
 import obvevex.ChristmasPhotoVideoMaker.PermissionHelper;
-import obvevex.ChristmasPhotoVideoMaker.SdkInitializer;
 
+import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -229,8 +229,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main2);
 
         // SDK setup comes before any ad or event call below.
-        SdkInitializer.initialize(getApplicationContext());
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         loadNativeAd();
         interstitialAd = new InterstitialAd(this);

@@ -26,8 +26,8 @@ import obvevex.ChristmasPhotoVideoMaker.ImageStripAdapter;
 import obvevex.ChristmasPhotoVideoMaker.MoviePagerAdapter;
 import obvevex.ChristmasPhotoVideoMaker.StickerItem;
 import obvevex.ChristmasPhotoVideoMaker.EditStateListener;
-import obvevex.ChristmasPhotoVideoMaker.StickerLayer;
-import obvevex.ChristmasPhotoVideoMaker.StorageDirs;
+import obvevex.ChristmasPhotoVideoMaker.StickerView;
+import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -73,7 +73,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     private float centerOffset;
     private float itemWidth;
     private BottomSheetBehavior<View> bottomSheet;
-    private StickerLayer selectedSticker;
+    private StickerView selectedSticker;
     private Bitmap croppedBitmap;
     private File tempDir;
     private String savedPath;
@@ -129,23 +129,23 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
             public void onStateChanged(View sheet, int newState) {
                 /* React to state change */
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
                 switch (newState) {
                     case BottomSheetBehavior.STATE_EXPANDED:
-                        bottomSheet.a(100);
+                        bottomSheet.setPeekHeight(100);
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
-                        bottomSheet.a(0);
+                        bottomSheet.setPeekHeight(0);
                         break;
                 }
 
             }
         });
         // If the sheet starts collapsed, it is hidden.
-        if (bottomSheet.a() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         tabLayout = (TabLayout) findViewById(R.id.tabLyout);
@@ -166,13 +166,13 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             switch (i) {
                 case 0:
-                    tabLayout.getTabAt(i).c(R.drawable.emoji1f001);
+                    tabLayout.getTabAt(i).setIcon(R.drawable.emoji1f001);
                     break;
                 case 1:
-                    tabLayout.getTabAt(i).c(R.drawable.emoji1f018);
+                    tabLayout.getTabAt(i).setIcon(R.drawable.emoji1f018);
                     break;
                 case 2:
-                    tabLayout.getTabAt(i).c(R.drawable.emoji3f002);
+                    tabLayout.getTabAt(i).setIcon(R.drawable.emoji3f002);
                     break;
             }
         }
@@ -205,11 +205,11 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     private void createTempDir() {
-        if (!StorageDirs.rootDir.exists())
-            StorageDirs.rootDir.mkdirs();
+        if (!FileUtils.appDirectory.exists())
+            FileUtils.appDirectory.mkdirs();
 
         // Hidden folder for per-image captures; the done handler reads it back by file name.
-        tempDir = new File(StorageDirs.rootDir, ".StickerTemp");
+        tempDir = new File(FileUtils.appDirectory, ".StickerTemp");
         if (!tempDir.exists())
             tempDir.mkdirs();
     }
@@ -220,10 +220,10 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
      */
     private void loadImageList() {
 
-        for (int i = 0; i < app.getImageList().size(); i++) {
+        for (int i = 0; i < app.getSelectedImages().size(); i++) {
             ImageData imageData = new ImageData();
-            imageData.imagePath = app.getImageList().get(i).imagePath;
-            imageData.imageInfo = app.getImageList().get(i).imageInfo;
+            imageData.imagePath = app.getSelectedImages().get(i).imagePath;
+            imageData.imageInfo = app.getSelectedImages().get(i).imageInfo;
             imageData.setViewType(2);
             imageDataList.add(imageData);
         }
@@ -297,7 +297,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         showPage();
     }
 
-    private void selectSticker(StickerLayer stickerLayer) {
+    private void selectSticker(StickerView stickerLayer) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
@@ -320,15 +320,15 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         deselectListener.onDeselect();
 
         for (int i = 0; i < stickerItems.size(); i++) {
-            if (stickerItems.get(i).getPageIndex() == currentPage - 1 && stickerItems.get(i).isModified()) {
+            if (stickerItems.get(i).getIndex() == currentPage - 1 && stickerItems.get(i).isSelected()) {
                 captureAndSave();
                 Log.i("jj", "onActivityResult: " + (currentPage - 1));
-                stickerItems.get(i).setModified(false);
+                stickerItems.get(i).setSelected(false);
             }
 
         }
 
-        imageAdapter.setSelectedItem(pageNo);
+        imageAdapter.setSelectedPosition(pageNo);
 
         currentPage = pageNo;
         Bitmap image = BitmapFactory.decodeFile(imageDataList.get(pageNo).imagePath);
@@ -353,10 +353,10 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         // others in the frame for when their image returns.
         if (stickerItems.size() != 0) {
             for (int j = 0; j < stickerItems.size(); j++) {
-                if (currentPage - 1 == stickerItems.get(j).getPageIndex()) {
-                    stickerItems.get(j).getStickerView().setVisibility(View.VISIBLE);
+                if (currentPage - 1 == stickerItems.get(j).getIndex()) {
+                    stickerItems.get(j).getItem().setVisibility(View.VISIBLE);
                 } else {
-                    stickerItems.get(j).getStickerView().setVisibility(View.INVISIBLE);
+                    stickerItems.get(j).getItem().setVisibility(View.INVISIBLE);
 
                 }
 
@@ -469,13 +469,13 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                 deselectListener.onDeselect();
 
                 // Position 1 is the first real image, just after the leading placeholder.
-                imageAdapter.setSelectedItem(1);
+                imageAdapter.setSelectedPosition(1);
                 if (stickerItems.size() != 0) {
                     for (int j = 0; j < stickerItems.size(); j++) {
-                        if (currentPage - 1 == stickerItems.get(j).getPageIndex()) {
-                            stickerItems.get(j).getStickerView().setVisibility(View.VISIBLE);
+                        if (currentPage - 1 == stickerItems.get(j).getIndex()) {
+                            stickerItems.get(j).getItem().setVisibility(View.VISIBLE);
                         } else {
-                            stickerItems.get(j).getStickerView().setVisibility(View.INVISIBLE);
+                            stickerItems.get(j).getItem().setVisibility(View.INVISIBLE);
 
                         }
 
@@ -492,8 +492,8 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     public void onBackPressed() {
 
         // While the sheet is expanded, back hides it instead of leaving the screen.
-        if (bottomSheet.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.onBackPressed();
         }
@@ -514,10 +514,10 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                 // temp folder.
                 for (int i = 0; i < stickerItems.size(); i++) {
 
-                    if (stickerItems.get(i).getPageIndex() == currentPage - 1 && stickerItems.get(i).isModified()) {
+                    if (stickerItems.get(i).getIndex() == currentPage - 1 && stickerItems.get(i).isSelected()) {
                         captureAndSave();
                         Log.i("jj", "onActivityResult: " + currentPage);
-                        stickerItems.get(i).setModified(false);
+                        stickerItems.get(i).setSelected(false);
                     }
                 }
 
@@ -540,7 +540,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                                 data.setImagePath(imagePath);
                                 // Overwrites the app's image at that index with the sticker
                                 // version.
-                                app.setImageAt(Integer.parseInt(imageIndexString),data);
+                                app.setSelectedImage(Integer.parseInt(imageIndexString),data);
 
                             }
                         }
@@ -557,12 +557,12 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                 finish();
                 break;
             case R.id.ivAddSticker:
-                bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 break;
             case R.id.textSOk:
                 deselectListener.onDeselect();
-                bottomSheet.b(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
                 break;
 
@@ -581,17 +581,17 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -600,11 +600,11 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
      * currentPage - 1, so it is tied to the image on screen when added.
      */
     public void addSticker(int resID) {
-        final StickerLayer sticker = new StickerLayer(StickerImageActivity.this);
+        final StickerView sticker = new StickerView(StickerImageActivity.this);
         stickerResId = resID;
         sticker.setImageResource(stickerResId);
 
-        sticker.setOperationListener(new StickerLayer.OperationListener() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDelete() {
                 stickerViews.remove(sticker);
@@ -614,7 +614,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
             }
 
             @Override
-            public void onSelect(StickerLayer stickerLayer) {
+            public void onSelect(StickerView stickerLayer) {
                 // Ends edit on the previous selection before this sticker takes it.
                 deselectListener.onDeselect();
                 selectedSticker.setInEdit(false);
@@ -624,13 +624,13 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
             }
 
             @Override
-            public void onBringToFront(StickerLayer stickerLayer) {
+            public void onBringToFront(StickerView stickerLayer) {
                 // Reorders stickerViews only; a sticker already last is left where it is.
                 int currentIndex = stickerViews.indexOf(sticker);
                 if (currentIndex == stickerViews.size() - 1) {
                     return;
                 }
-                StickerLayer stickeredImage = (StickerLayer) stickerViews.remove(currentIndex);
+                StickerView stickeredImage = (StickerView) stickerViews.remove(currentIndex);
                 stickerViews.add(stickerViews.size(), stickeredImage);
 
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import obvevex.ChristmasPhotoVideoMaker.BaseActivity;
 import obvevex.ChristmasPhotoVideoMaker.EditStateListener;
+import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 import obvevex.ChristmasPhotoVideoMaker.ImageStripAdapter;
 import obvevex.ChristmasPhotoVideoMaker.StickerView;
 import obvevex.ChristmasPhotoVideoMaker.TextPagerAdapter;
@@ -34,6 +36,9 @@ import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
 import com.ralviria.xxvideos.movievideomaker.model.ImageData;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -192,17 +197,17 @@ public class TextImageActivity extends BaseActivity implements
     }
 
     private void loadImageData() {
-        for (int i = 0; i < myApp.getImageList().size(); i++) {
+        for (int i = 0; i < myApp.getSelectedImages().size(); i++) {
             ImageData img = new ImageData();
-            img.imagePath = myApp.getImageList().get(i).imagePath;
-            img.folderName = myApp.getImageList().get(i).folderName;
+            img.imagePath = myApp.getSelectedImages().get(i).imagePath;
+            img.folderName = myApp.getSelectedImages().get(i).folderName;
             // Real images are type 2; the spacers added below are type 1 and have no image path.
-            img.setItemType(2);
+            img.setViewType(2);
             imageItems.add(img);
         }
         // Spacer item at both ends of the strip
         ImageData item = new ImageData();
-        item.setItemType(1);
+        item.setViewType(1);
         // Inserting at index 0 shifts every image up by one, which is why page numbers are offset
         // by 1 elsewhere.
         imageItems.add(0, item);
@@ -279,6 +284,9 @@ public class TextImageActivity extends BaseActivity implements
 
                     currentSticker = new StickerView(TextImageActivity.this, stickerCallback);
                     currentSticker.setBitmap(stickerBitmap);
+                    // The text view stays with its sticker, which is drawn from it again when the
+                    // style changes.
+                    currentSticker.setTag(tempText);
 
                     stickerId = new Random().nextInt();
 
@@ -298,7 +306,7 @@ public class TextImageActivity extends BaseActivity implements
                     // sticker, so a delete targets it.
                     StickerView.selectedViewId = currentSticker.getViewId();
 
-                    currentSticker.setOperationListener(new StickerView.StickerOperationListener() {
+                    currentSticker.setOperationListener(new StickerView.OperationListener() {
                         @Override
                         public void onDelete() {
                             Log.e("delete", String.valueOf(StickerView.selectedViewId));
@@ -326,7 +334,7 @@ public class TextImageActivity extends BaseActivity implements
                         }
 
                         @Override
-                        public void onMoveToTop(StickerView currentSticker) {
+                        public void onBringToFront(StickerView currentSticker) {
 
                             // Only the list order changes; child order in mainTextFrame is left as
                             // is.
@@ -498,6 +506,87 @@ public class TextImageActivity extends BaseActivity implements
                 });
     }
 
+    /**
+     * Saves the shown image with its text into the .TextTemp folder over that image's entry, and
+     * returns RESULT_OK.
+     */
+    private void saveImage() {
+        editListener.onEditEnd();
+        File folder = new File(FileUtils.appDirectory, ".TextTemp");
+        folder.mkdirs();
+        File file = new File(folder, "text_" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            captureView(mainTextFrame).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        ImageData imageData = new ImageData();
+        imageData.setImagePath(file.getAbsolutePath());
+        myApp.setSelectedImage(thumbAdapter.getSelectedPosition() - 1, imageData);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    // Draws the selected text again from its text view after a style change.
+    private void renderText() {
+        currentSticker.setBitmap(trimBitmap(captureView((TextView) currentSticker.getTag())));
+    }
+
+    public void setTextColor(int color) {
+        if (currentSticker != null) {
+            ((TextView) currentSticker.getTag()).setTextColor(color);
+            renderText();
+        }
+    }
+
+    public void setTextOpacity(float opacity) {
+        if (currentSticker != null)
+            currentSticker.setImageAlpha((int) (opacity * 255));
+    }
+
+    public void setBold(boolean bold, boolean italic) {
+        if (currentSticker != null) {
+            ((TextView) currentSticker.getTag()).setTypeface(Typeface.DEFAULT, (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0));
+            renderText();
+        }
+    }
+
+    public void setItalic(boolean italic, boolean bold) {
+        setBold(bold, italic);
+    }
+
+    public void setShadow(boolean shadow) {
+        if (currentSticker != null) {
+            ((TextView) currentSticker.getTag()).setShadowLayer(shadow ? 4 : 0, 3, 3, Color.BLACK);
+            renderText();
+        }
+    }
+
+    public void deleteText() {
+        if (currentSticker != null) {
+            stickerViews.remove(currentSticker);
+            mainTextFrame.removeView(currentSticker);
+        }
+    }
+
+    public void bringTextToFront() {
+        if (currentSticker != null)
+            currentSticker.bringToFront();
+    }
+
+    public void flipHorizontal() {
+        if (currentSticker != null)
+            currentSticker.flip(true);
+    }
+
+    public void flipVertical() {
+        if (currentSticker != null)
+            currentSticker.flip(false);
+    }
+
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         textPager.setCurrentItem(tab.getPosition());
@@ -534,6 +623,12 @@ public class TextImageActivity extends BaseActivity implements
                 break;
             case R.id.textSetting:
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                break;
+            case R.id.textSetDone:
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                break;
+            case R.id.icDone:
+                saveImage();
                 break;
         }
     }

@@ -25,13 +25,13 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import obvevex.ChristmasPhotoVideoMaker.JsonMapper;
-import obvevex.ChristmasPhotoVideoMaker.TypeHolder;
-import obvevex.ChristmasPhotoVideoMaker.NetworkUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import obvevex.ChristmasPhotoVideoMaker.AppConfig;
 import obvevex.ChristmasPhotoVideoMaker.AppItem;
 import obvevex.ChristmasPhotoVideoMaker.JsonFetcher;
 import obvevex.ChristmasPhotoVideoMaker.AppListAdapter;
-import obvevex.ChristmasPhotoVideoMaker.ImageFetcher;
+import com.bumptech.glide.Glide;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.activity.StartActivity;
@@ -81,7 +81,7 @@ public class ServiceActivity extends Activity {
 
 				// The button opens the first featured app. If featuredApps is empty, get(0)
 				// throws, and the catch shows the toast instead.
-				if (NetworkUtils.isNetworkAvailable(ServiceActivity.this)) {
+				if (AppConfig.isNetworkAvailable(ServiceActivity.this)) {
 					try {
 						Uri marketUri = Uri.parse(featuredApps.get(0).getLink().toString());
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
@@ -105,6 +105,7 @@ public class ServiceActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(networkReceiver);
 	}
 
 	private void loadApps() {
@@ -113,8 +114,8 @@ public class ServiceActivity extends Activity {
 		try {
 			if (moreApps.size() == 0) {
 				try {
-					if (NetworkUtils.isNetworkAvailable(this))
-						new AppListTask(NetworkUtils.appListUrl,context).execute();
+					if (AppConfig.isNetworkAvailable(this))
+						new AppListTask(AppConfig.serverUrl + AppConfig.splashAppPath,context).execute();
 
 					else { // data is not loaded, network not available
 						// When offline, the list last stored in preferences is shown, if one
@@ -132,11 +133,12 @@ public class ServiceActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		// network broadcast listener; the filter is built but never registered
+		// network broadcast listener, registered until onDestroy
 		networkReceiver = new NetworkReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		registerReceiver(networkReceiver, filter);
 	}
 
 	public static void adjustGridHeight(GridView myGrid, int cols) {
@@ -264,7 +266,7 @@ public class ServiceActivity extends Activity {
 						}	
 						
 					}
-					ImageFetcher.with(ServiceActivity.this).load(featuredApps.get(0).getIcon()).into(bannerImage);
+					Glide.with(ServiceActivity.this).load(featuredApps.get(0).getIcon()).into(bannerImage);
 
 					showMoreApps(context);
 				} catch (JSONException e) {
@@ -291,7 +293,7 @@ public class ServiceActivity extends Activity {
 			NetworkInfo info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (info1.isAvailable() || info2.isAvailable()) {
 				Log.d("Network Available ", "Flag No 1");
-				if (NetworkUtils.isNetworkAvailable(ServiceActivity.this)) {
+				if (AppConfig.isNetworkAvailable(ServiceActivity.this)) {
 					Log.d("Network Available ", "Flag No 2");
 					// dataLoaded is cleared right after this call. The delayed check therefore
 					// fetches unless a task sets it true within the 4 seconds.
@@ -310,10 +312,10 @@ public class ServiceActivity extends Activity {
 		Runnable r = new Runnable() {
 			public void run() {
 				// try again, if not loaded yet
-				if (!dataLoaded && NetworkUtils.isNetworkAvailable(ServiceActivity.this)) {
+				if (!dataLoaded && AppConfig.isNetworkAvailable(ServiceActivity.this)) {
 					try {
 						if (moreApps.size() == 0) {
-							new AppListTask(NetworkUtils.appListUrl, context).execute();
+							new AppListTask(AppConfig.serverUrl + AppConfig.splashAppPath, context).execute();
 						}
 					} catch (Exception e) {
 					}
@@ -329,7 +331,7 @@ public class ServiceActivity extends Activity {
 	void saveAppList(Context mContext, ArrayList<AppItem> list, String loadKey) {
 		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = mSharedPreference.edit();
-		JsonMapper gson = new JsonMapper();
+		Gson gson = new Gson();
 		String json = gson.toJson(list);
 		editor.putString(loadKey, json);
 		// commit writes synchronously on the calling thread, which is the main thread when called
@@ -340,10 +342,10 @@ public class ServiceActivity extends Activity {
 	public static ArrayList<AppItem> loadAppList(Context mContext, String loadKey) {
 		SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(mContext);
 		ArrayList<AppItem> customerList;
-		JsonMapper gson = new JsonMapper();
+		Gson gson = new Gson();
 		// Null when nothing has been saved under this key yet.
 		String json = mSharedPreference1.getString(loadKey, null);
-		TypeHolder<ArrayList<AppItem>> drr = new TypeHolder<ArrayList<AppItem>>() {
+		TypeToken<ArrayList<AppItem>> drr = new TypeToken<ArrayList<AppItem>>() {
 		};
 		Type d2 = drr.getType();
 		return customerList = gson.fromJson(json, d2);

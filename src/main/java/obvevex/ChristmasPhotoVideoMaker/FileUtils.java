@@ -1,0 +1,44 @@
+package obvevex.ChristmasPhotoVideoMaker;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * The app's folder on external storage and the files kept in it.
+ */
+public class FileUtils {
+    public static File appDirectory = new File(Environment.getExternalStorageDirectory(), "Christmas Photo Video Maker");
+    /** The chosen frame, scaled to the video size. */
+    public static File frameFile = new File(appDirectory, ".frame.png");
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /** The folder that holds a theme's frames, created when missing. */
+    public static File getThemeFolder(String themeName) {
+        File folder = new File(appDirectory, themeName);
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Empties a theme's frame folder and keeps the folder. */
+    public static void clearThemeFolder(String themeName) {
+        File[] files = new File(appDirectory, themeName).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteFile(file);
+            }
+        }
+    }
+}
