@@ -25,16 +25,19 @@ public class FileUtils {
         return file.delete();
     }
 
-    /** The folder that holds a theme's frames, created when missing. */
+    /**
+     * The folder that holds a theme's frames, created when missing. It is hidden, like the temp
+     * folders, so the image search does not list the frames as photos.
+     */
     public static File getThemeFolder(String themeName) {
-        File folder = new File(appDirectory, themeName);
+        File folder = new File(appDirectory, "." + themeName);
         folder.mkdirs();
         return folder;
     }
 
     /** Empties a theme's frame folder and keeps the folder. */
     public static void clearThemeFolder(String themeName) {
-        File[] files = new File(appDirectory, themeName).listFiles();
+        File[] files = new File(appDirectory, "." + themeName).listFiles();
         if (files != null) {
             for (File file : files) {
                 deleteFile(file);

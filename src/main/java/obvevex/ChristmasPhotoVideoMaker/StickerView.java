@@ -190,7 +190,7 @@ public class StickerView extends ImageView {
                 } else if (inside[0] >= 0 && inside[1] >= 0 && inside[0] <= bitmap.getWidth() && inside[1] <= bitmap.getHeight()) {
                     mode = DRAG;
                     selectedViewId = getId();
-                    if (!inEdit && operationListener != null)
+                    if (operationListener != null)
                         operationListener.onSelect(this);
                 } else {
                     if (inEdit && selectListener != null)

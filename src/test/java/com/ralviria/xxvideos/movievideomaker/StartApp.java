@@ -20,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import obvevex.ChristmasPhotoVideoMaker.AppConfig;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity (the application object comes from the manifest), prints the texts on screen
  * and writes a PNG of the window to target/start.png. Run it with
  * mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * and -Dmoreapps.url=http://localhost:8000 points AppConfig.serverUrl at the "more apps" stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("moreapps.url") != null) {
+            AppConfig.serverUrl = System.getProperty("moreapps.url");
+        }
         // The storage permission a user grants on a phone.
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

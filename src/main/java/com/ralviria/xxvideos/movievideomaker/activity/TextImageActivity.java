@@ -282,6 +282,7 @@ public class TextImageActivity extends BaseActivity implements
                     stickerBitmap = trimBitmap(stickerBitmap);
                     tempText.setDrawingCacheEnabled(false);
 
+                    editListener.onEditEnd();
                     currentSticker = new StickerView(TextImageActivity.this, stickerCallback);
                     currentSticker.setBitmap(stickerBitmap);
                     // The text view stays with its sticker, which is drawn from it again when the
@@ -336,11 +337,11 @@ public class TextImageActivity extends BaseActivity implements
                         @Override
                         public void onBringToFront(StickerView currentSticker) {
 
-                            // Only the list order changes; child order in mainTextFrame is left as
-                            // is.
+                            // The sticker has already moved itself to the top of mainTextFrame;
+                            // the list follows.
                             int position = stickerViews.indexOf(currentSticker);
                             if (position != stickerViews.size() - 1)
-                                stickerViews.add(stickerViews.size(), stickerViews.remove(position));
+                                stickerViews.add(stickerViews.remove(position));
                         }
                     });
                     dialog.dismiss();

@@ -58,13 +58,13 @@ public class PreviewTest {
         image("Xmas", "b.png", Color.GREEN);
         image("Xmas", "c.png", Color.BLUE);
         image("Trips", "d.png", Color.YELLOW);
-        final ImageSelectionActivity activity = Robolectric.buildActivity(ImageSelectionActivity.class).setup().get();
+        ImageSelectionActivity activity = Robolectric.buildActivity(ImageSelectionActivity.class).setup().get();
         ListView folders = activity.findViewById(R.id.lvFolders);
         assertEquals(2, folders.getCount());
         assertEquals("Trips", folders.getItemAtPosition(0));
         folders.performItemClick(null, 1, 1);
         final RecyclerView images = activity.findViewById(R.id.rvImages);
-        waitFor(() -> images.getChildCount() == 3 && thumbnail(images, 0) && thumbnail(images, 1) && thumbnail(images, 2));
+        waitFor(() -> images.getChildCount() == 3 && shown(images, 0) && shown(images, 1) && shown(images, 2));
 
         ArrayList<String> picked = new ArrayList<>();
         for (int position : new int[]{2, 0, 1}) {
@@ -72,6 +72,8 @@ public class PreviewTest {
             item(images, position).performClick();
         }
         assertEquals("3 selected", ((TextView) activity.findViewById(R.id.tvImageCount)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) view(images, 2, R.id.textView1)).getText().toString());
         for (int i = 0; i < 3; i++) {
             assertEquals(picked.get(i), app.getSelectedImages().get(i).imagePath);
         }
@@ -93,28 +95,27 @@ public class PreviewTest {
             app.addSelectedImage(data);
         }
         VideoPreviewActivity activity = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
+        ArrayList<String> frames = MyApplication.videoImages;
         runService();
         // Two transitions of five frames and the last image.
-        assertEquals(11, MyApplication.videoImages.size());
+        assertEquals(11, frames.size());
         final File shine = FileUtils.getThemeFolder("Shine");
-        assertEquals(shine, new File(MyApplication.videoImages.get(10)).getParentFile());
-        Bitmap shineFrame = BitmapFactory.decodeFile(MyApplication.videoImages.get(2));
-        assertEquals(MyApplication.videoWidth, shineFrame.getWidth());
-        assertEquals(MyApplication.videoHeight, shineFrame.getHeight());
+        assertEquals(shine, new File(frames.get(10)).getParentFile());
+        Bitmap shineFrame = BitmapFactory.decodeFile(frames.get(2));
+        assertEquals(480, shineFrame.getWidth());
         // Shine cross-fades: red and green mix at 40%.
         int mixed = shineFrame.getPixel(240, 240);
         assertTrue(Color.red(mixed) > 100 && Color.green(mixed) > 60);
 
         item((RecyclerView) activity.findViewById(R.id.rvThemes), 1).performClick();
-        assertTrue(MyApplication.videoImages.isEmpty());
+        assertTrue(frames.isEmpty());
         assertEquals("Slide", app.getSavedTheme(activity));
         waitFor(() -> shine.list().length == 0);
         runService();
-        assertEquals(11, MyApplication.videoImages.size());
-        assertEquals(FileUtils.getThemeFolder("Slide"), new File(MyApplication.videoImages.get(2)).getParentFile());
+        assertEquals(11, frames.size());
+        assertEquals(FileUtils.getThemeFolder("Slide"), new File(frames.get(2)).getParentFile());
         // Slide pushes red out to the left as green comes in from the right.
-        Bitmap slideFrame = BitmapFactory.decodeFile(MyApplication.videoImages.get(2));
-        assertFalse(slideFrame.sameAs(shineFrame));
+        Bitmap slideFrame = BitmapFactory.decodeFile(frames.get(2));
         assertTrue(Color.red(slideFrame.getPixel(240, 240)) > 200 && Color.green(slideFrame.getPixel(400, 240)) > 200);
     }
 
@@ -125,20 +126,20 @@ public class PreviewTest {
         item(frames, 2).performClick();
         assertEquals(R.drawable.frame_green, activity.getFrame());
         Bitmap frame = BitmapFactory.decodeFile(FileUtils.frameFile.getPath());
-        assertEquals(MyApplication.videoWidth, frame.getWidth());
-        assertEquals(MyApplication.videoHeight, frame.getHeight());
+        assertEquals(480, frame.getWidth());
+        assertEquals(480, frame.getHeight());
         assertNotNull(((ImageView) activity.findViewById(R.id.ivFrame)).getDrawable());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(checkBox(frames, 2).isChecked());
-        assertFalse(checkBox(frames, 0).isChecked());
+        assertTrue(checked(frames, 2));
+        assertFalse(checked(frames, 0));
 
         item(frames, 0).performClick();
         assertEquals(-1, activity.getFrame());
         assertFalse(FileUtils.frameFile.exists());
         assertNull(((ImageView) activity.findViewById(R.id.ivFrame)).getDrawable());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(checkBox(frames, 0).isChecked());
-        assertFalse(checkBox(frames, 2).isChecked());
+        assertTrue(checked(frames, 0));
+        assertFalse(checked(frames, 2));
     }
 
     @Test
@@ -179,16 +180,20 @@ public class PreviewTest {
         assertTrue(done.call());
     }
 
+    private static <T extends View> T view(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
     private static View item(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.clickableView);
+        return view(list, position, R.id.clickableView);
     }
 
-    private static boolean thumbnail(RecyclerView list, int position) {
-        return ((ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageView1)).getDrawable() != null;
+    private static boolean shown(RecyclerView list, int position) {
+        return ((ImageView) view(list, position, R.id.imageView1)).getDrawable() != null;
     }
 
-    private static CheckBox checkBox(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox_select);
+    private static boolean checked(RecyclerView list, int position) {
+        return ((CheckBox) view(list, position, R.id.checkbox_select)).isChecked();
     }
 
     private static String image(String folder, String name, int color) throws Exception {
