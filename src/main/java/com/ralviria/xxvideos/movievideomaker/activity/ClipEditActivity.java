@@ -454,8 +454,8 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
             case R.id.llRotateLeft:
                 edited = true;
                 displayImage.setOnTouchListener(null);
-                // Rotation accumulates without wrapping, e.g. four presses give 360.
-                displayImage.setRotation(displayImage.getRotation() + 90);
+                // Rotation accumulates without wrapping, e.g. four presses give -360.
+                displayImage.setRotation(displayImage.getRotation() - 90);
                 updateIconColors();
                 rotateLeftIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateLeftText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -463,7 +463,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
             case R.id.llRotateRight:
                 edited = true;
                 displayImage.setOnTouchListener(null);
-                displayImage.setRotation(displayImage.getRotation() - 90);
+                displayImage.setRotation(displayImage.getRotation() + 90);
                 updateIconColors();
                 rotateRightIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 rotateRightText.setTextColor(getResources().getColor(R.color.colorAccent));

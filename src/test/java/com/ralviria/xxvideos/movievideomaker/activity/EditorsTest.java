@@ -112,6 +112,15 @@ public class EditorsTest {
 
     @Test
     public void clipRotateThenPickSavesRotatedImageInItsSlot() throws Exception {
+        // The first image's left half is red, its right half blue: turned right, red is on top.
+        Bitmap halves = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(halves);
+        left.clipRect(0, 0, 60, 60);
+        left.drawColor(Color.RED);
+        File file = dir.newFile();
+        halves.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        images.get(0).setImagePath(file.getPath());
         // A pick on an earlier visit does not carry over: the shown first image is edited.
         tapItem(clip(), 2, R.id.ivImage);
         Activity clip = clip();
@@ -119,7 +128,9 @@ public class EditorsTest {
         tapItem(clip, 1, R.id.ivImage);
         assertTrue(images.get(0).imagePath.endsWith(".ImageCreator/image_0.jpg"));
         assertTrue(saved(0).getHeight() > saved(0).getWidth());
-        assertTrue(Color.red(centre(saved(0))) > 240 && Color.blue(centre(saved(0))) < 16);
+        Bitmap turned = saved(0);
+        assertTrue(Color.red(turned.getPixel(turned.getWidth() / 2, 5)) > 240);
+        assertTrue(Color.blue(turned.getPixel(turned.getWidth() / 2, turned.getHeight() - 5)) > 240);
     }
 
     @Test
