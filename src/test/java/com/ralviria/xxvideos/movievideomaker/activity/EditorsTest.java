@@ -47,15 +47,7 @@ public class EditorsTest {
     @Before
     public void select() throws Exception {
         images.clear();
-        for (int colour : new int[]{Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW}) {
-            Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colour);
-            File file = dir.newFile();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-            ImageData data = new ImageData();
-            data.setImagePath(file.getPath());
-            MyApplication.getInstance().addSelectedImage(data);
-        }
+        SelectedImages.select(dir.getRoot(), "image", 120, 60, Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW);
     }
 
     /** Starts the screen; runs the main looper until its image view shows a picture. */

@@ -19,7 +19,6 @@ import android.widget.GridView;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
-import com.ralviria.xxvideos.movievideomaker.model.ImageData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import obvevex.ChristmasPhotoVideoMaker.FileUtils;
@@ -55,19 +53,7 @@ public class StickerImageActivityTest {
     public void setUp() throws Exception {
         app = MyApplication.getInstance();
         FileUtils.deleteFile(new File(FileUtils.appDirectory, ".StickerTemp"));
-        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
-        dir.mkdirs();
-        for (int i = 0; i < COLORS.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLORS[i]);
-            File file = new File(dir, "image" + i + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            ImageData data = new ImageData();
-            data.setImagePath(file.getPath());
-            app.addSelectedImage(data);
-        }
+        SelectedImages.select(new File(Environment.getExternalStorageDirectory(), "Pictures"), "image", 240, 160, COLORS);
         activity = Robolectric.buildActivity(StickerImageActivity.class).setup().get();
         idle();
         stickerFrame = (ViewGroup) activity.findViewById(R.id.frmSticker);

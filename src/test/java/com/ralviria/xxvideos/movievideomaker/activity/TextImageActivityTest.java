@@ -17,7 +17,6 @@ import android.widget.SeekBar;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
-import com.ralviria.xxvideos.movievideomaker.model.ImageData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.IntPredicate;
 
@@ -54,19 +52,7 @@ public class TextImageActivityTest {
     @Before
     public void setUp() throws Exception {
         app = MyApplication.getInstance();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
-        dir.mkdirs();
-        for (int i = 0; i < COLORS.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(COLORS[i]);
-            File file = new File(dir, "text" + i + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            ImageData data = new ImageData();
-            data.setImagePath(file.getPath());
-            app.addSelectedImage(data);
-        }
+        SelectedImages.select(new File(Environment.getExternalStorageDirectory(), "Pictures"), "text", 240, 160, COLORS);
         activity = Robolectric.buildActivity(TextImageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         frame = (ViewGroup) activity.findViewById(R.id.frmMainText);
