@@ -16,7 +16,7 @@ import uz.shift.colorpicker.LineColorPicker;
 
 /**
  * Lets the user pick a text colour from a fixed row of swatches. Each pick updates the preview
- * circle and the TextActivity.
+ * circle and the TextImageActivity.
  */
 public class TextColorFragment extends Fragment {
     private TextImageActivity activity;

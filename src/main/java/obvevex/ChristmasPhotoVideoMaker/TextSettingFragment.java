@@ -15,7 +15,7 @@ import com.ralviria.xxvideos.movievideomaker.activity.TextImageActivity;
 
 /**
  * Style controls for the current text. The bold, italic and shadow states live in this fragment,
- * and each click pushes the new state to TextActivity.
+ * and each click pushes the new state to TextImageActivity.
  */
 public class TextSettingFragment extends Fragment implements View.OnClickListener {
     private TextImageActivity activity;
