@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -21,7 +22,7 @@ import obvevex.ChristmasPhotoVideoMaker.ItemSelectListener;
 
 /**
  * Lists the folders of the device's images and the chosen folder's images. A tap adds an image to
- * the selection; Done opens the preview, or returns to the preview that opened this screen.
+ * the selection; with one or more selected, Done opens the preview, or returns to the preview that opened this screen.
  */
 public class ImageSelectionActivity extends BaseActivity implements View.OnClickListener, ItemSelectListener<Object> {
     private MyApplication app = MyApplication.getInstance();
@@ -83,7 +84,9 @@ public class ImageSelectionActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.icDone:
-                if (MyApplication.isFromPreview) {
+                if (app.getSelectedImages().isEmpty()) {
+                    Toast.makeText(this, "Select at least one image", Toast.LENGTH_SHORT).show();
+                } else if (MyApplication.isFromPreview) {
                     setResult(RESULT_OK);
                     finish();
                 } else {

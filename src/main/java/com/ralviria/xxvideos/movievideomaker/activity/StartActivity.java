@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import obvevex.ChristmasPhotoVideoMaker.AppConfig;
 import obvevex.ChristmasPhotoVideoMaker.AppUtils;
 import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 import obvevex.ChristmasPhotoVideoMaker.MediaInfo;
@@ -309,7 +310,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * On API 23 and later this only requests storage read permission; it starts nothing else.
+     * On API 23 and later a missing storage read permission is requested first; with it held, the
+     * app's store link is shared through a chooser.
      */
     public void share(View view) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -321,6 +323,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
             }
         }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, AppConfig.appStoreUrl);
+        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
 
     private void loadNativeAd() {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.ad.ServiceActivity;
@@ -23,7 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
+import obvevex.ChristmasPhotoVideoMaker.AppConfig;
 import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +62,14 @@ public class HomeTest {
         assertEquals(MyCreationActivity.class, started());
         home.findViewById(R.id.menu).performClick();
         assertEquals(ServiceActivity.class, started());
+        ArrayList<View> share = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_TEXT);
+        share.get(0).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(AppConfig.appStoreUrl, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +66,11 @@ public class PreviewTest {
         folders.performItemClick(null, 1, 1);
         final RecyclerView images = activity.findViewById(R.id.rvImages);
         waitFor(() -> images.getChildCount() == 3 && shown(images, 0) && shown(images, 1) && shown(images, 2));
+
+        // Done with nothing picked stays here and says so.
+        activity.findViewById(R.id.icDone).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
 
         ArrayList<String> picked = new ArrayList<>();
         for (int position : new int[]{2, 0, 1}) {
