@@ -117,6 +117,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     int removedPosition = app.getSelectedImages().indexOf(imageData);
                     app.removeSelectedImage(position);
+                    // The shown image keeps the highlight: its place moves down when an earlier
+                    // image goes, and when it goes itself the one now at its place, or the last, is
+                    // shown.
+                    if (position < selectedPosition || selectedPosition == app.getSelectedImages().size())
+                        selectedPosition--;
 
                     if (isAtMinimum()) {
                         Toast.makeText(context, "At least 3 images require \nif you want to remove this images than add more images.", Toast.LENGTH_LONG).show();
@@ -125,11 +130,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     notifyDataSetChanged();
 
                     if (source.equals("clipedit"))
-                        ClipEditActivity.refreshDisplay();
+                        ((ClipEditActivity) context).refreshDisplay(selectedPosition);
                     else if (source.equals("filter"))
-                        FilterImageActivity.refreshImage();
+                        ((FilterImageActivity) context).refreshImage(selectedPosition);
                     else if (source.equals("draw"))
-                        DrawImageActivity.refreshDisplay();
+                        ((DrawImageActivity) context).refreshDisplay(selectedPosition);
 
                 }
             });

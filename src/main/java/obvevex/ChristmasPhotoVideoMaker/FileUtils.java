@@ -26,6 +26,19 @@ public class FileUtils {
     }
 
     /**
+     * A new file of its own in dir for a saved image, named by the time, e.g.
+     * image_1734430000000.jpg, with a count added when that name is taken.
+     */
+    public static File newImageFile(File dir) {
+        String name = "image_" + System.currentTimeMillis();
+        File file = new File(dir, name + ".jpg");
+        for (int i = 1; file.exists(); i++) {
+            file = new File(dir, name + "_" + i + ".jpg");
+        }
+        return file;
+    }
+
+    /**
      * The folder that holds a theme's frames, created when missing. It is hidden, like the temp
      * folders, so the image search does not list the frames as photos.
      */

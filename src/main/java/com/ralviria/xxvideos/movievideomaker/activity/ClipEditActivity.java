@@ -48,8 +48,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
     private Bitmap bitmap;
     private File cacheDir;
     /**
-     * Static so the static refreshDisplay() can reach it. It holds whichever view the most
-     * recently created instance found.
+     * Static, so it holds whichever view the most recently created instance found.
      */
     private static ImageView displayImage;
     private ImageView doneButton;
@@ -63,8 +62,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView imagesList;
     private EditImageAdapter adapter;
     /**
-     * Index of the list entry shown in displayImage. It is static, so it outlives this activity
-     * and is shared with refreshDisplay().
+     * Index of the list entry shown in displayImage. It is static, so it outlives this activity.
      */
     private static int selectedIndex = 0;
 
@@ -169,10 +167,10 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 // last edit's orientation.
                 displayImage.setImageResource(0);
                 displayImage.setRotation(0);
+                // Shown whole, as the first image is on opening, with no zoom left from the last.
+                displayImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
                 updateIconColors();
-                displayImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                displayImage.setScaleType(ImageView.ScaleType.MATRIX);
                 // Turns zoom off for the new image and keeps zoomOff in step with it, so the next
                 // Zoom press enables it again.
                 displayImage.setOnTouchListener(null);
@@ -272,12 +270,16 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reloads the stored file at selectedIndex and drops any on-screen rotation. selectedIndex
-     * must still be within the list.
+     * Called after a removal: shows the stored file at index whole, with no rotation, and drops
+     * an unsaved edit.
      */
-    public static void refreshDisplay() {
+    public void refreshDisplay(int index) {
+        selectedIndex = index;
+        edited = false;
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
         displayImage.setImageResource(0);
         displayImage.setRotation(0);
+        displayImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedIndex).imagePath));
     }
 
@@ -285,14 +287,14 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * One file per list slot, e.g. index 2 writes image_2.jpg and overwrites any earlier save for
-     * that slot. The media scan lets the gallery see the new file.
+     * Each save gets a file of its own, so no other entry's file is overwritten. The media scan
+     * lets the gallery see the new file.
      */
     private void saveImageToCache(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         ensureCacheDir();
-        String fname = "image_" + selectedIndex + ".jpg";
+        String fname = FileUtils.newImageFile(cacheDir).getName();
         if (new File(cacheDir, fname).exists()) {
             new File(cacheDir, fname).delete();
         }
@@ -434,10 +436,8 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 edited = true;
                 displayImage.setOnTouchListener(null);
                 ensureCacheDir();
-                // The name uses the list size taken before the add, e.g. with 5 images the copy is
-                // image_5.jpg and lands at index 5. Saved edits name files by index in this same
-                // folder.
-                File copiedFile = new File(cacheDir, "image_" + app.getSelectedImages().size() + ".jpg");
+                // The copy gets a file of its own and is added at the end of the list.
+                File copiedFile = FileUtils.newImageFile(cacheDir);
                 File fileToCopy = new File(app.getSelectedImages().get(selectedIndex).imagePath);
                 // Copies the stored file, so unsaved rotation or zoom on screen is not part of the
                 // copy.
@@ -445,6 +445,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 ImageData copiedImageData = new ImageData();
                 copiedImageData.imagePath = copiedFile.getAbsolutePath();
                 app.addSelectedImage(copiedImageData);
+                countText.setText(String.valueOf(app.getSelectedImages().size()));
                 adapter.notifyDataSetChanged();
                 updateIconColors();
                 copyIcon.setColorFilter(getResources().getColor(R.color.colorAccent));

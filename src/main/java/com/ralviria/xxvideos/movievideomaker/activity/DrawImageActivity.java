@@ -40,8 +40,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
     private Bitmap bitmap;
     private File cacheDir;
     /**
-     * Static so the static refreshDisplay() can reach it. It holds the view from the most recently
-     * created instance.
+     * Static, so it holds the view from the most recently created instance.
      */
     private static ImageView displayImage;
     private ImageView doneButton;
@@ -55,8 +54,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
     private RecyclerView imagesList;
     private EditImageAdapter adapter;
     /**
-     * Index of the image being drawn on. It is static, so it is shared with refreshDisplay() and
-     * outlives this activity.
+     * Index of the image being drawn on. It is static, so it outlives this activity.
      */
     private static int selectedIndex = 0;
 
@@ -165,10 +163,11 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Reloads the stored file at selectedIndex and clears rotation. selectedIndex must still be
-     * within the list.
+     * Called after a removal: shows the stored file at index with no rotation.
      */
-    public static void refreshDisplay() {
+    public void refreshDisplay(int index) {
+        selectedIndex = index;
+        countText.setText(String.valueOf(app.getSelectedImages().size()));
         displayImage.setImageResource(0);
         displayImage.setRotation(0);
         displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(selectedIndex).imagePath));
@@ -182,9 +181,8 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         ensureCacheDir();
-        // One file per list slot, e.g. index 3 writes image_3.jpg and overwrites any earlier save
-        // for that slot.
-        String fname = "image_" + selectedIndex + ".jpg";
+        // Each save gets a file of its own, so no other entry's file is overwritten.
+        String fname = FileUtils.newImageFile(cacheDir).getName();
         if (new File(cacheDir, fname).exists()) {
             new File(cacheDir, fname).delete();
         }

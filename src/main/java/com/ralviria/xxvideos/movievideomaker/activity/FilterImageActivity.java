@@ -40,8 +40,7 @@ import java.util.ArrayList;
 
 public class FilterImageActivity extends BaseActivity implements View.OnClickListener, VerticalSlidingPanel.PanelSlideListener {
     /**
-     * These fields are static so refreshImage can run without an instance. They refer to the most
-     * recently created activity.
+     * These fields are static. They refer to the most recently created activity.
      */
     private static int selectedPosition = 0;
     private static ImageView filterImageView;
@@ -151,11 +150,16 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reloads the entry at selectedPosition from the shared list and clears rotation.
+     * Called after a removal: shows the entry at index from the shared list with no rotation and
+     * no effect, and drops an unsaved effect.
      */
-    public static void refreshImage() {
+    public void refreshImage(int index) {
+        selectedPosition = index;
+        effectChanged = false;
+        countText.setText(String.valueOf(myApplication.getSelectedImages().size()));
         filterImageView.setImageResource(0);
         filterImageView.setRotation(0f);
+        ImageFilters.applyNone(filterImageView);
         filterImageView.setImageBitmap(BitmapFactory.decodeFile(myApplication.getSelectedImages().get(selectedPosition).imagePath));
     }
 
@@ -163,10 +167,8 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
         Log.v("TAG", "saveImageInCache is called");
         Environment.getExternalStorageDirectory();
         createCacheDirectories();
-        // The name depends only on the position, so saving the same slot again overwrites it, e.g.
-        // image_3.jpg for slot 3.
-        String fileName = "image_" + selectedPosition + ".jpg";
-        // Removes an earlier save for this slot so the new JPEG is written to a fresh file.
+        // Each save gets a file of its own, so no other entry's file is overwritten.
+        String fileName = FileUtils.newImageFile(imageCacheDir).getName();
         if (new File(imageCacheDir, fileName).exists())
             new File(imageCacheDir, fileName).delete();
         File photoFile = new File(imageCacheDir, fileName);

@@ -333,13 +333,16 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         currentPage = pageNo;
         Bitmap image = BitmapFactory.decodeFile(imageDataList.get(pageNo).imagePath);
 
-        // The frame takes the bitmap's pixel size, so a capture of it is the same size as the
-        // source.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(image.getWidth(), image.getHeight());
-        layoutParams.width = image.getWidth();
-        layoutParams.height = image.getHeight();
+        // The image is fitted into the area the frame has, keeping its aspect ratio, so a capture
+        // holds the whole image; a smaller one keeps its pixel size.
+        View area = (View) mainImageFrame.getParent();
+        float scale = Math.min(1f, Math.min((float) area.getWidth() / image.getWidth(), (float) area.getHeight() / image.getHeight()));
+        int width = Math.round(image.getWidth() * scale), height = Math.round(image.getHeight() * scale);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+        layoutParams.width = width;
+        layoutParams.height = height;
         mainImageFrame.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(image.getWidth(), image.getHeight());
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width, height);
         stickerImage.setLayoutParams(layoutParams2);
         Log.i("jj", "setDateValue: " +
                 "w: " + image.getWidth() + " h: " + image.getHeight());
@@ -573,6 +576,8 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_image);
+        // Starts empty, so captures from an earlier visit are not written back on Done.
+        FileUtils.deleteFile(new File(FileUtils.appDirectory, ".StickerTemp"));
         createTempDir();
         app=MyApplication.getInstance();
         initViews();
@@ -615,8 +620,13 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
 
             @Override
             public void onSelect(StickerView stickerLayer) {
-                // Ends edit on the previous selection before this sticker takes it.
+                // Ends edit on the previous selection before this sticker takes it. Selecting or
+                // moving the sticker marks its image for saving again.
                 deselectListener.onDeselect();
+                for (StickerItem item : stickerItems) {
+                    if (item.getItem() == sticker)
+                        item.setSelected(true);
+                }
                 selectedSticker.setInEdit(false);
                 selectedSticker = sticker;
                 selectedSticker.setInEdit(true);

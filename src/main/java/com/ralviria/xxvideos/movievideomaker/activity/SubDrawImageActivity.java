@@ -74,7 +74,7 @@ public class SubDrawImageActivity extends BaseActivity implements View.OnClickLi
         if (view.getId() == R.id.icDone) {
             File dir = new File(FileUtils.appDirectory, ".ImageCreator");
             dir.mkdirs();
-            File file = new File(dir, "image_" + position + ".jpg");
+            File file = FileUtils.newImageFile(dir);
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -118,18 +119,30 @@ public class EditorsTest {
         Activity clip = clip();
         clip.findViewById(R.id.llRotateRight).performClick();
         tapItem(clip, 1, R.id.ivImage);
-        assertTrue(images.get(0).imagePath.endsWith(".ImageCreator/image_0.jpg"));
+        assertTrue(images.get(0).imagePath.contains(".ImageCreator/image_"));
         assertTrue(saved(0).getHeight() > saved(0).getWidth());
         Bitmap turned = saved(0);
         assertTrue(Color.red(turned.getPixel(turned.getWidth() / 2, 5)) > 240);
         assertTrue(Color.blue(turned.getPixel(turned.getWidth() / 2, turned.getHeight() - 5)) > 240);
+
+        // Blue is saved in place 2; after a removal green is saved in place 2: blue's file stays.
+        clip.findViewById(R.id.llRotateRight).performClick();
+        tapItem(clip, 2, R.id.ivImage);
+        tapItem(clip, 0, R.id.ivRemove1);
+        tapItem(clip, 1, R.id.ivImage);
+        clip.findViewById(R.id.llRotateRight).performClick();
+        clip.findViewById(R.id.icDone).performClick();
+        assertTrue(Color.blue(centre(saved(0))) > 240);
+        assertTrue(Color.green(centre(saved(1))) > 240);
     }
 
     @Test
     public void clipCopiesZoomsRemovesAndReturnsOk() throws Exception {
         Activity clip = clip();
+        TextView count = clip.findViewById(R.id.textCount);
         clip.findViewById(R.id.llCopy).performClick();
         assertEquals(5, images.size());
+        assertEquals("5", count.getText().toString());
         assertArrayEquals(Files.readAllBytes(new File(images.get(0).imagePath).toPath()),
                 Files.readAllBytes(new File(images.get(4).imagePath).toPath()));
 
@@ -145,13 +158,20 @@ public class EditorsTest {
         touch(image, ACTION_DOWN, 100, 100);
         touch(image, ACTION_MOVE, 200, 100);
         assertArrayEquals(moved, origin(image), 0.01f);
+        // The tapped copy is shown whole, with no zoom left from the first image.
+        tapItem(clip, 4, R.id.ivImage);
+        assertArrayEquals(start, origin(image), 0.01f);
 
+        // An earlier image goes: the shown copy stays, now 4th. Then it goes: the last is shown.
         String yellow = images.get(3).imagePath;
-        tapItem(clip, 1, R.id.ivRemove1);
+        tapItem(clip, 0, R.id.ivRemove1);
         assertNull(ShadowToast.getTextOfLatestToast());
-        tapItem(clip, 1, R.id.ivRemove1);
+        assertEquals("4", count.getText().toString());
+        assertEquals(Color.RED, centre(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        tapItem(clip, 3, R.id.ivRemove1);
         assertEquals(3, images.size());
-        assertEquals(yellow, images.get(1).imagePath);
+        assertEquals(yellow, images.get(2).imagePath);
+        assertEquals(Color.YELLOW, centre(((BitmapDrawable) image.getDrawable()).getBitmap()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("At least 3 images"));
 
         clip.findViewById(R.id.icDone).performClick();
@@ -179,7 +199,7 @@ public class EditorsTest {
 
         filter.findViewById(R.id.icDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
-        assertTrue(images.get(0).imagePath.endsWith(".ImageCreator/image_0.jpg"));
+        assertTrue(images.get(0).imagePath.contains(".ImageCreator/image_"));
         int pixel = centre(saved(0));
         for (int channel : new int[]{Color.red(pixel), Color.green(pixel), Color.blue(pixel)})
             assertEquals(54, channel, 3);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
@@ -19,15 +21,18 @@ import android.widget.GridView;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
+import com.ralviria.xxvideos.movievideomaker.model.ImageData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import obvevex.ChristmasPhotoVideoMaker.FileUtils;
@@ -52,8 +57,11 @@ public class StickerImageActivityTest {
     @Before
     public void setUp() throws Exception {
         app = MyApplication.getInstance();
-        FileUtils.deleteFile(new File(FileUtils.appDirectory, ".StickerTemp"));
         SelectedImages.select(new File(Environment.getExternalStorageDirectory(), "Pictures"), "image", 240, 160, COLORS);
+        open();
+    }
+
+    private void open() {
         activity = Robolectric.buildActivity(StickerImageActivity.class).setup().get();
         idle();
         stickerFrame = (ViewGroup) activity.findViewById(R.id.frmSticker);
@@ -152,6 +160,33 @@ public class StickerImageActivityTest {
         assertEquals(160, bitmap.getHeight());
         assertTrue(Color.red(bitmap.getPixel(2, 2)) > 240);
         assertTrue(Color.red(bitmap.getPixel(120, 80)) < 220);
+
+        // Another editor changes the first image; a later visit's Done writes no old capture back.
+        ImageData edited = new ImageData();
+        edited.setImagePath(second);
+        app.setSelectedImage(0, edited);
+        open();
+        activity.findViewById(R.id.icDone).performClick();
+        assertEquals(second, app.getSelectedImages().get(0).imagePath);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void largePhotoIsFittedSoItsCaptureHoldsItWhole() throws Exception {
+        // 1000 x 700: left half black, right half blue.
+        Bitmap photo = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        new Canvas(photo).drawRect(new Rect(0, 0, 500, 700), new Paint());
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/large.png");
+        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        app.getSelectedImages().get(0).setImagePath(file.getPath());
+        open();
+        addSticker();
+        activity.findViewById(R.id.icDone).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(app.getSelectedImages().get(0).imagePath);
+        assertEquals(1000 / 700f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
+        assertTrue(Color.blue(saved.getPixel(10, saved.getHeight() / 2)) < 15);
+        assertTrue(Color.blue(saved.getPixel(saved.getWidth() - 10, saved.getHeight() / 2)) > 240);
     }
 
     @Test
