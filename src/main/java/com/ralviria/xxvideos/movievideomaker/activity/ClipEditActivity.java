@@ -295,9 +295,6 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         File root = Environment.getExternalStorageDirectory();
         ensureCacheDir();
         String fname = FileUtils.newImageFile(cacheDir).getName();
-        if (new File(cacheDir, fname).exists()) {
-            new File(cacheDir, fname).delete();
-        }
 
         File file = new File(cacheDir, fname);
 

@@ -183,9 +183,6 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         ensureCacheDir();
         // Each save gets a file of its own, so no other entry's file is overwritten.
         String fname = FileUtils.newImageFile(cacheDir).getName();
-        if (new File(cacheDir, fname).exists()) {
-            new File(cacheDir, fname).delete();
-        }
 
         File file = new File(cacheDir, fname);
 

@@ -169,8 +169,6 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
         createCacheDirectories();
         // Each save gets a file of its own, so no other entry's file is overwritten.
         String fileName = FileUtils.newImageFile(imageCacheDir).getName();
-        if (new File(imageCacheDir, fileName).exists())
-            new File(imageCacheDir, fileName).delete();
         File photoFile = new File(imageCacheDir, fileName);
         photoFile.renameTo(photoFile);
         String scFileLocator = "file://" + imageCacheDir.getAbsolutePath() + "/" + fileName;

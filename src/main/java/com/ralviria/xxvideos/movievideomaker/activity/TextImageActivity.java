@@ -515,7 +515,7 @@ public class TextImageActivity extends BaseActivity implements
         editListener.onEditEnd();
         File folder = new File(FileUtils.appDirectory, ".TextTemp");
         folder.mkdirs();
-        File file = new File(folder, "text_" + System.currentTimeMillis() + ".jpg");
+        File file = FileUtils.newImageFile(folder);
         try {
             FileOutputStream out = new FileOutputStream(file);
             captureView(mainTextFrame).compress(Bitmap.CompressFormat.JPEG, 100, out);
