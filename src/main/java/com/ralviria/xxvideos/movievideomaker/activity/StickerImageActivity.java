@@ -39,8 +39,8 @@ import java.util.ArrayList;
 
 /**
  * Screen for placing stickers on the images held by MyApplication, one image at a time. The image
- * shown is chosen by snapping a horizontal strip. Each edited image is saved as image_<index>.jpg
- * in a temp folder and written back to the app list on done.
+ * shown is chosen by snapping a horizontal strip. Each edited image is saved as
+ * image_<index>_<visit time>.jpg in a temp folder and written back to the app list on done.
  */
 public class StickerImageActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, View.OnClickListener{
     private int stickerResId;
@@ -76,6 +76,8 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     private StickerView selectedSticker;
     private Bitmap croppedBitmap;
     private File tempDir;
+    // Names this visit's captures, so files that the app list holds from an earlier visit stay.
+    private final String visitSuffix = "_" + System.currentTimeMillis() + ".jpg";
     private String savedPath;
     private ImageStripAdapter imageAdapter;
     private MyApplication app;
@@ -253,9 +255,9 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         Environment.getExternalStorageDirectory();
         createTempDir();
 
-        // One file per image index, so a later capture of the same image overwrites the earlier
-        // one.
-        String fname = "image_" + (currentPage - 1) + ".jpg";
+        // One file per image index and visit, so a later capture of the same image in this visit
+        // overwrites the earlier one.
+        String fname = "image_" + (currentPage - 1) + visitSuffix;
 
         File file = new File(tempDir, fname);
         if (file.exists()) {
@@ -536,8 +538,9 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                         } else {
                             if (imageFile.toString().contains(".jpg") || imageFile.toString().contains(".png") || imageFile.toString().contains(".jpeg")) {
                                 String fileName = imageFile.getName();
-                                // "image_0.jpg" becomes "0"
-                                String imageIndexString = fileName.replaceAll("\\D+", "");
+                                if (!fileName.endsWith(visitSuffix)) continue;
+                                // "image_0_<visit time>.jpg" becomes "0"
+                                String imageIndexString = fileName.split("_")[1];
 
                                 ImageData data=new ImageData();
                                 data.setImagePath(imagePath);
@@ -576,8 +579,6 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_image);
-        // Starts empty, so captures from an earlier visit are not written back on Done.
-        FileUtils.deleteFile(new File(FileUtils.appDirectory, ".StickerTemp"));
         createTempDir();
         app=MyApplication.getInstance();
         initViews();

@@ -153,7 +153,7 @@ public class StickerImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         String saved = app.getSelectedImages().get(0).imagePath;
-        assertTrue(saved, saved.endsWith(".StickerTemp/image_0.jpg"));
+        assertTrue(saved, saved.matches(".*/\\.StickerTemp/image_0_\\d+\\.jpg"));
         assertEquals(second, app.getSelectedImages().get(1).imagePath);
         Bitmap bitmap = BitmapFactory.decodeFile(saved);
         assertEquals(240, bitmap.getWidth());
@@ -210,6 +210,30 @@ public class StickerImageActivityTest {
         idle();
         assertEquals(Color.BLUE, draw(activity.findViewById(R.id.frmMainImage)).getPixel(120, 80));
         assertEquals(View.INVISIBLE, sticker.getVisibility());
-        assertTrue(new File(FileUtils.appDirectory, ".StickerTemp/image_0.jpg").exists());
+        assertTrue(new File(FileUtils.appDirectory, ".StickerTemp").list()[0].startsWith("image_0_"));
+    }
+
+    @Test
+    public void secondVisitKeepsTheFirstVisitsCaptures() {
+        addSticker();
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvImage);
+        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
+        idle();
+        addSticker();
+        activity.findViewById(R.id.icDone).performClick();
+        String first = app.getSelectedImages().get(0).imagePath, second = app.getSelectedImages().get(1).imagePath;
+
+        open();
+        strip = (RecyclerView) activity.findViewById(R.id.rvImage);
+        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
+        idle();
+        int shown = draw(activity.findViewById(R.id.frmMainImage)).getPixel(2, 2);
+        assertTrue(Color.blue(shown) > 240 && Color.red(shown) < 15);
+        addSticker();
+        activity.findViewById(R.id.icDone).performClick();
+        assertEquals(first, app.getSelectedImages().get(0).imagePath);
+        assertTrue(new File(first).exists());
+        assertFalse(second.equals(app.getSelectedImages().get(1).imagePath));
+        assertTrue(new File(second).exists());
     }
 }
