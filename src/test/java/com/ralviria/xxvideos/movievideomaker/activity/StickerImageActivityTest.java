@@ -87,6 +87,13 @@ public class StickerImageActivityTest {
         return count;
     }
 
+    /** Scrolls the strip by one item; it snaps to the next image. */
+    private void swipeToNextImage() {
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvImage);
+        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
+        idle();
+    }
+
     /** Opens the sheet and taps the first sticker of the first page. */
     private StickerView addSticker() {
         activity.findViewById(R.id.ivAddSticker).performClick();
@@ -204,9 +211,7 @@ public class StickerImageActivityTest {
     @Test
     public void stickersBelongToTheImageTheyWerePlacedOn() {
         StickerView sticker = addSticker();
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvImage);
-        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
-        idle();
+        swipeToNextImage();
         idle();
         assertEquals(Color.BLUE, draw(activity.findViewById(R.id.frmMainImage)).getPixel(120, 80));
         assertEquals(View.INVISIBLE, sticker.getVisibility());
@@ -216,17 +221,13 @@ public class StickerImageActivityTest {
     @Test
     public void secondVisitKeepsTheFirstVisitsCaptures() {
         addSticker();
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rvImage);
-        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
-        idle();
+        swipeToNextImage();
         addSticker();
         activity.findViewById(R.id.icDone).performClick();
         String first = app.getSelectedImages().get(0).imagePath, second = app.getSelectedImages().get(1).imagePath;
 
         open();
-        strip = (RecyclerView) activity.findViewById(R.id.rvImage);
-        strip.smoothScrollBy((int) activity.getResources().getDimension(R.dimen.item_dob_width), 0);
-        idle();
+        swipeToNextImage();
         int shown = draw(activity.findViewById(R.id.frmMainImage)).getPixel(2, 2);
         assertTrue(Color.blue(shown) > 240 && Color.red(shown) < 15);
         addSticker();
