@@ -80,16 +80,17 @@ public class ServiceActivity extends Activity {
 			public void onClick(View v) {
 
 				// The button opens the first featured app. If featuredApps is empty, get(0)
-				// throws, and the catch shows the toast instead.
+				// throws and the tap does nothing. Offline, a toast asks for a connection.
 				if (AppConfig.isNetworkAvailable(ServiceActivity.this)) {
 					try {
 						Uri marketUri = Uri.parse(featuredApps.get(0).getLink().toString());
 						Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
 						startActivity(marketIntent);
 					} catch (Exception e) {
-						Toast.makeText(ServiceActivity.this, "Start Internet Connection..", 0).show();
+						e.printStackTrace();
 					}
-				}
+				} else
+					Toast.makeText(ServiceActivity.this, "Start Internet Connection..", 0).show();
 			}
 		});
 
@@ -143,7 +144,7 @@ public class ServiceActivity extends Activity {
 
 	public static void adjustGridHeight(GridView myGrid, int cols) {
 		ListAdapter gridViewAdapter = myGrid.getAdapter();
-		if (gridViewAdapter == null) {
+		if (gridViewAdapter == null || gridViewAdapter.getCount() == 0) {
 			// pre-condition
 			return;
 		}
@@ -242,9 +243,10 @@ public class ServiceActivity extends Activity {
 					apps = json.getJSONArray(dataKey);
 					for (i = 0; i < apps.length(); i++) {
 						AppItem currentApp = new AppItem();
-						// getString throws on a missing key, which ends the loop. Items already
-						// added stay in the lists.
+						// An entry that lacks one of the keys is skipped, as getString would throw.
 						JSONObject jsonObject = apps.getJSONObject(i);
+						if (!jsonObject.has(nameKey) || !jsonObject.has(linkKey) || !jsonObject.has(iconKey) || !jsonObject.has(installBtnKey))
+							continue;
 						String appName = jsonObject.getString(nameKey);
 						String appLink = jsonObject.getString(linkKey);
 						String icon = jsonObject.getString(iconKey);
@@ -266,7 +268,9 @@ public class ServiceActivity extends Activity {
 						}	
 						
 					}
-					Glide.with(ServiceActivity.this).load(featuredApps.get(0).getIcon()).into(bannerImage);
+					// An empty list leaves no featured app and no banner.
+					if (!featuredApps.isEmpty())
+						Glide.with(ServiceActivity.this).load(featuredApps.get(0).getIcon()).into(bannerImage);
 
 					showMoreApps(context);
 				} catch (JSONException e) {

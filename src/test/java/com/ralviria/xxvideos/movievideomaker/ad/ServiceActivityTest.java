@@ -39,7 +39,6 @@ import obvevex.ChristmasPhotoVideoMaker.AppConfig;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,14 +144,15 @@ public class ServiceActivityTest {
 
     @Test
     public void badOrMissingListLoadsNothing() {
-        for (String answer : new String[]{"{not json", "{\"data\":[{\"name\":\"App 0\"}]}", null}) {
+        for (String answer : new String[]{"{\"data\":[]}", "{not json", "{\"data\":[{\"name\":\"App 0\"}]}", null}) {
             if (answer == null) {
                 server.stop(0);
             }
             list = answer;
             ServiceActivity activity = open();
             assertFalse(activity.isFinishing());
-            assertNull(((GridView) activity.findViewById(R.id.imgGrid)).getAdapter());
+            GridView grid = (GridView) activity.findViewById(R.id.imgGrid);
+            assertTrue(grid.getAdapter() == null || grid.getAdapter().isEmpty());
             assertTrue(ServiceActivity.featuredApps.isEmpty());
         }
     }
