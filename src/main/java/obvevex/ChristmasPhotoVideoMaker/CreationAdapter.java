@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
@@ -163,8 +164,9 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(AppUtils.videoPaths.get(selectedPosition))), "video/*");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // A content URI, which reaches the player even where the call above fails.
+                    intent.setDataAndType(FileProvider.getUriForFile(owner.context, owner.context.getPackageName() + ".provider", new File(AppUtils.videoPaths.get(selectedPosition))), "video/*");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     owner.context.startActivity(intent);
 
 

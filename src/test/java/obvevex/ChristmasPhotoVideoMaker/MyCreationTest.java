@@ -20,14 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +69,19 @@ public class MyCreationTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.title)).getText().toString();
     }
 
+    /** The player gets a content URI, with leave to read it, that opens the video file. */
+    private void assertPlayerReads(File video, Intent intent) throws Exception {
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("content", intent.getData().getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Files.write(video.toPath(), video.getName().getBytes());
+        try (InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+            assertEquals(video.getName(), new String(in.readAllBytes()));
+        }
+    }
+
     @Test
-    public void listsVideosNewestFirstAndPlaysATappedOne() {
+    public void listsVideosNewestFirstAndPlaysATappedOne() throws Exception {
         shadowOf(app).grantPermissions(READ);
         MyCreationActivity activity = open();
         RecyclerView list = list(activity);
@@ -77,9 +92,7 @@ public class MyCreationTest {
         assertEquals("video_1.mp4", title(list, 1));
 
         list.getChildAt(1).findViewById(R.id.thumbnail).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(older.getAbsolutePath(), intent.getData().getPath());
+        assertPlayerReads(older, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -96,6 +109,11 @@ public class MyCreationTest {
         shadowOf(app).denyPermissions(READ);
         MyCreationActivity activity = open();
         assertEquals(View.GONE, list(activity).getVisibility());
+        // Denied for good, then a request cut short: neither asks again.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(5, new String[]{READ}, new int[]{-1});
+        activity.onRequestPermissionsResult(5, new String[0], new int[0]);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).grantPermissions(READ);
         activity.onRequestPermissionsResult(5, new String[]{READ}, new int[]{0});
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +122,7 @@ public class MyCreationTest {
     }
 
     @Test
-    public void rowMenuViewsSharesAndDeletes() {
+    public void rowMenuViewsSharesAndDeletes() throws Exception {
         shadowOf(app).grantPermissions(READ);
         MyCreationActivity activity = open();
         RecyclerView list = list(activity);
@@ -113,7 +131,7 @@ public class MyCreationTest {
 
         list.getChildAt(0).findViewById(R.id.overflow).performClick();
         assertTrue(menu.onMenuItemClick(new RoboMenuItem(R.id.action_view)));
-        assertEquals(newer.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+        assertPlayerReads(newer, shadowOf(activity).getNextStartedActivity());
         assertTrue(menu.onMenuItemClick(new RoboMenuItem(R.id.action_share)));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(newer.getAbsolutePath()));
 

@@ -47,10 +47,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
 
     private Bitmap bitmap;
     private File cacheDir;
-    /**
-     * Static, so it holds whichever view the most recently created instance found.
-     */
-    private static ImageView displayImage;
+    private ImageView displayImage;
     private ImageView doneButton;
     private FrameLayout frameImage;
     private ImageView backButton;
@@ -158,7 +155,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                     saveEditedImage();
                     ImageData imageData = new ImageData();
                     imageData.setImagePath(savedPath);
-                    app.setSelectedImage(selectedIndex, imageData);
+                    if (savedPath != null) app.setSelectedImage(selectedIndex, imageData);
                     Log.i("jj", "onActivityResult: " + selectedIndex + " " + imageData.imagePath);
                     adapter.notifyDataSetChanged();
                     edited = false;
@@ -169,7 +166,8 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 displayImage.setRotation(0);
                 // Shown whole, as the first image is on opening, with no zoom left from the last.
                 displayImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
+                // Read from the list, which holds the edit just saved if this image was tapped again.
+                displayImage.setImageBitmap(BitmapFactory.decodeFile(app.getSelectedImages().get(position).imagePath));
                 updateIconColors();
                 // Turns zoom off for the new image and keeps zoomOff in step with it, so the next
                 // Zoom press enables it again.
@@ -187,10 +185,9 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Creates any missing parent folders and the target file, then copies all bytes from offset 0.
-     * Errors are only printed and never thrown, so a caller cannot tell a failed copy apart from a
-     * successful one.
+     * Errors are only printed and never thrown; the result is false when the copy failed.
      */
-    public static void copyFile(File sourceFile, File destFile) {
+    public static boolean copyFile(File sourceFile, File destFile) {
         if (!destFile.getParentFile().exists())
             destFile.getParentFile().mkdirs();
 
@@ -204,12 +201,14 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
 
         FileChannel source = null;
         FileChannel destination = null;
+        boolean copied = false;
         try {
             source = new FileInputStream(sourceFile).getChannel();
             // Opening an output stream truncates an existing target, so a longer old file leaves
             // no trailing bytes.
             destination = new FileOutputStream(destFile).getChannel();
             destination.transferFrom(source, 0, source.size());
+            copied = true;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -228,7 +227,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
             }
 
         }
-
+        return copied;
     }
 
     /**
@@ -312,18 +311,20 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         Log.d("cache uri=", uri + " uri2" + uri2);
 
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so any transparency left after cropping is flattened.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("JPEG not written");
             out.flush();
-            out.close();
             MediaScannerConnection.scanFile(this,
                     new String[]{savedPath}, new String[]{"image/jpeg"}, null);
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A failed save, e.g. of a fully transparent frame that crops to null, leaves no file
+            // and no path, so the caller keeps the entry it has.
+            file.delete();
+            savedPath = null;
         }
     }
 
@@ -402,7 +403,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                     saveEditedImage();
                     ImageData imageData = new ImageData();
                     imageData.setImagePath(savedPath);
-                    app.setSelectedImage(selectedIndex, imageData);
+                    if (savedPath != null) app.setSelectedImage(selectedIndex, imageData);
                     adapter.notifyDataSetChanged();
                     edited = false;
                 }
@@ -437,8 +438,11 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
                 File copiedFile = FileUtils.newImageFile(cacheDir);
                 File fileToCopy = new File(app.getSelectedImages().get(selectedIndex).imagePath);
                 // Copies the stored file, so unsaved rotation or zoom on screen is not part of the
-                // copy.
-                copyFile(fileToCopy, copiedFile);
+                // copy. A failed copy adds no entry.
+                if (!copyFile(fileToCopy, copiedFile)) {
+                    copiedFile.delete();
+                    break;
+                }
                 ImageData copiedImageData = new ImageData();
                 copiedImageData.imagePath = copiedFile.getAbsolutePath();
                 app.addSelectedImage(copiedImageData);

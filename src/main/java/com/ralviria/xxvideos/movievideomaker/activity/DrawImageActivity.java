@@ -30,6 +30,7 @@ import com.ralviria.xxvideos.movievideomaker.view.VerticalSlidingPanel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Lists the images. Tapping one opens SubDrawImageActivity for that image, and the shown image is
@@ -39,10 +40,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
 
     private Bitmap bitmap;
     private File cacheDir;
-    /**
-     * Static, so it holds the view from the most recently created instance.
-     */
-    private static ImageView displayImage;
+    private ImageView displayImage;
     private ImageView doneButton;
     private FrameLayout frameImage;
     private ImageView backButton;
@@ -200,17 +198,18 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         Log.d("cache uri=", uri + " uri2" + uri2);
 
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("JPEG not written");
             out.flush();
-            out.close();
             MediaScannerConnection.scanFile(this,
                     new String[]{savedPath}, new String[]{"image/jpeg"}, null);
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A failed save leaves no file and no path, so the caller keeps the entry it has.
+            file.delete();
+            savedPath = null;
         }
     }
 
@@ -270,7 +269,7 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
                     saveEditedImage();
                     ImageData imageData = new ImageData();
                     imageData.setImagePath(savedPath);
-                    app.setSelectedImage(selectedIndex, imageData);
+                    if (savedPath != null) app.setSelectedImage(selectedIndex, imageData);
                     adapter.notifyDataSetChanged();
                     edited = false;
                 }

@@ -36,14 +36,15 @@ import com.ralviria.xxvideos.movievideomaker.view.VerticalSlidingPanel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class FilterImageActivity extends BaseActivity implements View.OnClickListener, VerticalSlidingPanel.PanelSlideListener {
     /**
-     * These fields are static. They refer to the most recently created activity.
+     * selectedPosition and myApplication are static, so they outlive this activity.
      */
     private static int selectedPosition = 0;
-    private static ImageView filterImageView;
+    private ImageView filterImageView;
     private static MyApplication myApplication;
     private VerticalSlidingPanel filterPanel;
     private View homeScreenPanel;
@@ -113,7 +114,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                     saveCroppedView();
                     ImageData d = new ImageData();
                     d.setImagePath(savedImagePath);
-                    myApplication.setSelectedImage(selectedPosition, d);
+                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, d);
                     Log.i("jj", "onActivityResult: " + selectedPosition + " " + d.imagePath);
                     effectChanged = false;
                 }
@@ -121,7 +122,9 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                 // filter.
                 filterImageView.setImageResource(0);
                 ImageFilters.applyNone(filterImageView);
-                filterImageView.setImageBitmap(BitmapFactory.decodeFile(obj.imagePath));
+                // Read from the list, which holds the effect just saved if this image was tapped
+                // again.
+                filterImageView.setImageBitmap(BitmapFactory.decodeFile(myApplication.getSelectedImages().get(position).imagePath));
                 Log.i("jj", "last pos: " + selectedPosition);
                 // Updated only after the save above, which relies on the old value.
                 selectedPosition = position;
@@ -176,15 +179,18 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
         savedImagePath = null;
         savedImagePath = imgLocator2;
         Log.d("cache uri=", scFileLocator + " uri2" + imgLocator2);
-        try {
-            FileOutputStream fos = new FileOutputStream(photoFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(photoFile)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                throw new IOException("JPEG not written");
             fos.flush();
-            fos.close();
             // Lets the media store index the new file.
             MediaScannerConnection.scanFile(FilterImageActivity.this, new String[]{savedImagePath}, new String[]{"image/jpeg"}, null);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed save, e.g. of a fully transparent view that crops to null, leaves no file
+            // and no path, so the caller keeps the entry it has.
+            photoFile.delete();
+            savedImagePath = null;
         }
     }
 
@@ -314,7 +320,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                     ImageData d = new ImageData();
                     d.setImagePath(savedImagePath);
                     // The shared list entry now points to the cached, filtered file.
-                    myApplication.setSelectedImage(selectedPosition, d);
+                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, d);
                     imageAdapter.notifyDataSetChanged();
                     effectChanged = false;
                 }

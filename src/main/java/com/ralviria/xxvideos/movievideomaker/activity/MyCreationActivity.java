@@ -2,10 +2,10 @@ package com.ralviria.xxvideos.movievideomaker.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -103,6 +103,7 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
     @Override
     public void onAction(int i) {
         // The hidden method is called by reflection because it is not part of the public SDK.
+        // Where it cannot be called, the content URI below still reaches the player.
         if (Build.VERSION.SDK_INT >= 24) {
             // Allows passing a file:// URI to the external video player
             try {
@@ -114,7 +115,8 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // i indexes AppUtils.videoPaths in the sorted order set up in setUpViews.
-        intent.setDataAndType(Uri.fromFile(new File(AppUtils.videoPaths.get(i))), "video/*");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(AppUtils.videoPaths.get(i))), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
@@ -122,11 +124,13 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         switch (i) {
             case 5:
-                // On denial, the request is repeated with the same code for as long as the
-                // permission is still not held.
-                if (iArr[0] == 0) {
+                // On denial, the request is repeated with the same code while the permission is
+                // still not held and the system would still show its dialog. An interrupted request
+                // brings empty arrays.
+                if (iArr.length > 0 && iArr[0] == 0) {
                     setUpViews();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0
+                        && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
                 return;

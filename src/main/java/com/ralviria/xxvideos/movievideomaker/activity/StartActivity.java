@@ -289,8 +289,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
         }
         switch (i) {
             case 1:
-                // 0 is PERMISSION_GRANTED. Request code 1 is also the one used by share.
-                if (iArr[0] == 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                // 0 is PERMISSION_GRANTED. Request code 1 is also the one used by share. A denial
+                // is asked again only while the system would still show its dialog.
+                if (iArr.length > 0 && iArr[0] == 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0
+                        || !shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
 
                     return;
                 }

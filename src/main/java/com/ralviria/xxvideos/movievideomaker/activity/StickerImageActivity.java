@@ -35,6 +35,7 @@ import com.ralviria.xxvideos.movievideomaker.model.ImageData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -274,17 +275,19 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
         savedPath = uri2;
         Log.d("cache uri=", uri + " uri2" + uri2);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("JPEG not written");
             out.flush();
-            out.close();
 
             MediaScannerConnection.scanFile(StickerImageActivity.this, new String[]{savedPath}, new String[]{"image/jpeg"}, null);    //scan file in gallery
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed capture leaves no file, so Done does not read it back over the image.
+            file.delete();
+            savedPath = null;
         }
     }
 
@@ -615,7 +618,10 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
             public void onDelete() {
                 stickerViews.remove(sticker);
                 stickerFrame.removeView(sticker);
-                stickerItems.remove(sticker);
+                for (int i = stickerItems.size() - 1; i >= 0; i--) {
+                    if (stickerItems.get(i).getItem() == sticker)
+                        stickerItems.remove(i);
+                }
                 captureAndSave();
             }
 

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -269,12 +270,16 @@ public class TextImageActivity extends BaseActivity implements
                     Toast.makeText(TextImageActivity.this, "Please Enter Text...", Toast.LENGTH_SHORT).show();
                 } else {
                     tempText.setText(str);
-                    tempText.setTextSize(TextImageActivity.this.getResources().getDimensionPixelSize(R.dimen.value_20));
+                    tempText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextImageActivity.this.getResources().getDimensionPixelSize(R.dimen.value_20));
                     tempText.setTextColor(TextImageActivity.this.getResources().getColor(R.color.white));
                     tempText.setGravity(text.getGravity());
 
                     ImageView imageView = new ImageView(TextImageActivity.this);
-                    view.buildDrawingCache();
+                    // The text view is laid out for its new text at its width, so no line is cut
+                    // off, before its cache is built.
+                    tempText.measure(View.MeasureSpec.makeMeasureSpec(tempText.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+                    tempText.layout(0, 0, tempText.getMeasuredWidth(), tempText.getMeasuredHeight());
+                    tempText.buildDrawingCache();
                     imageView.setImageBitmap(tempText.getDrawingCache());
 
                     stickerBitmap = captureView(imageView);

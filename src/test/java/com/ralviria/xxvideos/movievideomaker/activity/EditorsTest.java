@@ -124,6 +124,11 @@ public class EditorsTest {
         Bitmap turned = saved(0);
         assertTrue(Color.red(turned.getPixel(turned.getWidth() / 2, 5)) > 240);
         assertTrue(Color.blue(turned.getPixel(turned.getWidth() / 2, turned.getHeight() - 5)) > 240);
+        // Blue turned, then tapped again: its saved, turned image is shown.
+        clip.findViewById(R.id.llRotateRight).performClick();
+        tapItem(clip, 1, R.id.ivImage);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) clip.findViewById(R.id.ivAllImages)).getDrawable()).getBitmap();
+        assertTrue(shown.getHeight() > shown.getWidth());
 
         // Blue is saved in place 2; after a removal green is saved in place 2: blue's file stays.
         clip.findViewById(R.id.llRotateRight).performClick();
@@ -196,6 +201,10 @@ public class EditorsTest {
         }
         assertEquals(19, matrices.size());
         tapEffect(effects, 1);
+        // Tapped again, the image shows its saved grey.
+        tapItem(filter, 0, R.id.ivImage);
+        int grey = centre(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(Color.red(grey), Color.blue(grey), 3);
 
         filter.findViewById(R.id.icDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
@@ -203,6 +212,24 @@ public class EditorsTest {
         int pixel = centre(saved(0));
         for (int channel : new int[]{Color.red(pixel), Color.green(pixel), Color.blue(pixel)})
             assertEquals(54, channel, 3);
+    }
+
+    @Test
+    public void aSaveThatFailsKeepsTheEntry() throws Exception {
+        // A fully transparent image: the edited capture crops to nothing, so no file is written.
+        SelectedImages.select(dir.getRoot(), "clear", 120, 60, Color.TRANSPARENT);
+        String clear = images.get(4).imagePath;
+        Activity clip = clip();
+        tapItem(clip, 4, R.id.ivImage);
+        clip.findViewById(R.id.llRotateRight).performClick();
+        clip.findViewById(R.id.icDone).performClick();
+        assertEquals(clear, images.get(4).imagePath);
+
+        Activity filter = open(Robolectric.buildActivity(FilterImageActivity.class), R.id.ivAllImagesFilter);
+        tapItem(filter, 4, R.id.ivImage);
+        tapEffect(filter.findViewById(R.id.hlvEffect), 1);
+        filter.findViewById(R.id.icDone).performClick();
+        assertEquals(clear, images.get(4).imagePath);
     }
 
     @Test

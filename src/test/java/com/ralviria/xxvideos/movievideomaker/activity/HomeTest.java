@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import obvevex.ChristmasPhotoVideoMaker.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,17 @@ public class HomeTest {
         assertEquals(THEMES.Shine, MyApplication.selectedTheme);
         assertTrue(MyApplication.getInstance().getSelectedImages().isEmpty());
         assertFalse(temp.exists());
+    }
+
+    @Test
+    public void deniedStorageIsNotAskedForInALoop() {
+        shadowOf(app).denyPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
+        // Denied for good, then a request cut short: neither asks again.
+        start.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1, -1});
+        start.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame(asked, shadowOf(start).getLastRequestedPermission());
     }
 
     @Test

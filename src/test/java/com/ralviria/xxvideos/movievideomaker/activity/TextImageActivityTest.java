@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ralviria.xxvideos.movievideomaker.R;
 import com.ralviria.xxvideos.movievideomaker.helper.MyApplication;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,16 @@ public class TextImageActivityTest {
         Bitmap placed = draw();
         assertFalse(placed.sameAs(editing));
         assertTrue(find(placed, c -> Color.red(c) > 200 && Color.blue(c) > 200)[0] > 20);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void textIsTwentySpAndKeepsEveryLine() {
+        typeText(openDialog(), "1\n2\n3\n4\n5\n6\n7\n8");
+        TextView text = (TextView) frame.getChildAt(1).getTag();
+        // Three pixels a sp here; the eight lines are taller than the dialog's text box.
+        assertEquals(60, text.getTextSize(), 0.5);
+        assertTrue(text.getHeight() >= text.getLineCount() * text.getLineHeight());
     }
 
     @Test
