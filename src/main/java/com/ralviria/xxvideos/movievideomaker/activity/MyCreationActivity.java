@@ -2,6 +2,7 @@ package com.ralviria.xxvideos.movievideomaker.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -77,13 +78,12 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
     }
 
     private void loadVideosWithPermission() {
-        // Below API 23 storage permission is granted at install, so there is no runtime check. A
-        // result of 0 is PackageManager.PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23 storage permission is granted at install, so there is no runtime check.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             loadVideos();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else {
             // Request code 5 is the one handled in onRequestPermissionsResult.
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
         }
@@ -101,35 +101,35 @@ public class MyCreationActivity extends BaseActivity implements CreationAdapter.
     }
 
     @Override
-    public void onAction(int i) {
+    public void onAction(int position) {
         // The hidden method is called by reflection because it is not part of the public SDK.
         // Where it cannot be called, the content URI below still reaches the player.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Allows passing a file:// URI to the external video player
             try {
-                StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        // i indexes AppUtils.videoPaths in the sorted order set up in setUpViews.
-        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(AppUtils.videoPaths.get(i))), "video/*");
+        intent.setAction(Intent.ACTION_VIEW);
+        // position indexes AppUtils.videoPaths in the sorted order set up in setUpViews.
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(AppUtils.videoPaths.get(position))), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 5:
                 // On denial, the request is repeated with the same code while the permission is
                 // still not held and the system would still show its dialog. An interrupted request
                 // brings empty arrays.
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setUpViews();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0
+                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                         && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }

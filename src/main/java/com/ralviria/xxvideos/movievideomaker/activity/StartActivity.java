@@ -5,12 +5,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +23,6 @@ import android.widget.TextView;
 import obvevex.ChristmasPhotoVideoMaker.AppConfig;
 import obvevex.ChristmasPhotoVideoMaker.AppUtils;
 import obvevex.ChristmasPhotoVideoMaker.FileUtils;
-import obvevex.ChristmasPhotoVideoMaker.MediaInfo;
 import obvevex.ChristmasPhotoVideoMaker.NetworkChangeReceiver;
 import obvevex.ChristmasPhotoVideoMaker.PermissionHelper;
 
@@ -98,8 +101,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
             String[] list = file.list();
             if (list != null) {
                 Log.i("jj", "deleteAllFiles: " + list.length);
-                for (String file2 : list) {
-                    new File(file, file2).delete();
+                for (String name : list) {
+                    new File(file, name).delete();
                 }
             }
         }
@@ -135,7 +138,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // Starts selection with the preview flag off and no media info carried over from an
         // earlier project.
         MyApplication.isFromPreview = false;
-        this.myApplication.setMediaInfo((MediaInfo) null);
+        this.myApplication.setMediaInfo(null);
         Intent intent = new Intent(this, ImageSelectionActivity.class);
         // Request code 23 is not matched in onActivityResult. Only code 2 with RESULT_OK closes
         // this screen.
@@ -156,14 +159,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. For code 2 that result is passed on to this activity's caller and this
-        // screen finishes.
-        if (i2 == -1) {
-            switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // For code 2, RESULT_OK is passed on to this activity's caller and this screen finishes.
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 2:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 default:
@@ -174,8 +176,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
     public void onBackPressed() {
         final Dialog dialog = new Dialog(this);
-        // ColorDrawable(0) is fully transparent, so only the exit layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the exit layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.exit_layout);
 
         LinearLayout bannerAdView = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
@@ -222,10 +224,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         // requestWindowFeature must come before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main2);
 
@@ -280,18 +281,18 @@ public class StartActivity extends Activity implements View.OnClickListener {
         unregisterReceiver(this.networkReceiver);
     }
 
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // loadData runs for any request code, as soon as all needed permissions are held.
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (!this.permissionHelper.needsPermission()) {
             this.myApplication.loadData();
         }
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                // 0 is PERMISSION_GRANTED. Request code 1 is also the one used by share. A denial
-                // is asked again only while the system would still show its dialog.
-                if (iArr.length > 0 && iArr[0] == 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0
+                // Request code 1 is also the one used by share. A denial is asked again only while
+                // the system would still show its dialog.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
                         || !shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
 
                     return;
@@ -316,13 +317,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
      * app's store link is shared through a chooser.
      */
     public void share(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                    return;
-                }
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                return;
             }
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -349,24 +347,24 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 StartActivity.this.nativeAdView = (LinearLayout) LayoutInflater.from(StartActivity.this).inflate(R.layout.naive_ad, StartActivity.this.nativeAdContainer, false);
                 StartActivity.this.nativeAdContainer.addView(StartActivity.this.nativeAdView);
                 ImageView imageView = (ImageView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView textView = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_title);
+                TextView titleView = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_title);
                 MediaView mediaView = (MediaView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_media);
-                TextView textView2 = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView textView3 = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
+                TextView socialContextView = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView bodyView = (TextView) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_body);
                 Button button = (Button) StartActivity.this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                textView.setText(StartActivity.this.nativeAd.getAdTitle());
-                textView2.setText(StartActivity.this.nativeAd.getAdSocialContext());
-                textView3.setText(StartActivity.this.nativeAd.getAdBody());
+                titleView.setText(StartActivity.this.nativeAd.getAdTitle());
+                socialContextView.setText(StartActivity.this.nativeAd.getAdSocialContext());
+                bodyView.setText(StartActivity.this.nativeAd.getAdBody());
                 button.setText(StartActivity.this.nativeAd.getAdCallToAction());
                 NativeAd.downloadAndDisplayImage(StartActivity.this.nativeAd.getAdIcon(), imageView);
                 mediaView.setNativeAd(StartActivity.this.nativeAd);
                 ((LinearLayout) StartActivity.this.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(StartActivity.this, StartActivity.this.nativeAd, true));
                 // Only the title and the call-to-action button are registered as clickable for the
                 // ad.
-                List<View> arrayList = new ArrayList<>();
-                arrayList.add(textView);
-                arrayList.add(button);
-                StartActivity.this.nativeAd.registerViewForInteraction(StartActivity.this.nativeAdContainer, arrayList);
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(titleView);
+                clickableViews.add(button);
+                StartActivity.this.nativeAd.registerViewForInteraction(StartActivity.this.nativeAdContainer, clickableViews);
             }
 
             public void onAdClicked(Ad ad) {
