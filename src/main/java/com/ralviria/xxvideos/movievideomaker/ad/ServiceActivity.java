@@ -90,7 +90,7 @@ public class ServiceActivity extends Activity {
 						e.printStackTrace();
 					}
 				} else
-					Toast.makeText(ServiceActivity.this, "Start Internet Connection..", 0).show();
+					Toast.makeText(ServiceActivity.this, "Start Internet Connection..", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -110,7 +110,7 @@ public class ServiceActivity extends Activity {
 	}
 
 	private void loadApps() {
-		final Context context = (Context) this;
+		final Context context = this;
 		loadPending = true;
 		try {
 			if (moreApps.size() == 0) {
@@ -170,7 +170,7 @@ public class ServiceActivity extends Activity {
 		}
 		totalHeight *= rows;
 		ViewGroup.LayoutParams params = myGrid.getLayoutParams();
-		params.height = totalHeight + 0;
+		params.height = totalHeight;
 		myGrid.setLayoutParams(params);
 		System.out.println("CK Height-" + totalHeight);
 	}
@@ -239,9 +239,8 @@ public class ServiceActivity extends Activity {
 				dataLoaded = true;
 
 				try {
-					int x,i;
 					apps = json.getJSONArray(dataKey);
-					for (i = 0; i < apps.length(); i++) {
+					for (int i = 0; i < apps.length(); i++) {
 						AppItem currentApp = new AppItem();
 						// An entry that lacks one of the keys is skipped, as getString would throw.
 						JSONObject jsonObject = apps.getJSONObject(i);
@@ -255,14 +254,13 @@ public class ServiceActivity extends Activity {
 						currentApp.setLink(appLink);
 						currentApp.setIcon(icon);
 						currentApp.setInstallButton(installBtn);
-						x = i;
 						// Entry 0 becomes the banner app, and all later entries fill the grid.
-						if( x <= 0){
+						if (i == 0) {
 							featuredApps.add(currentApp);
 							// Both lists are stored under appListKey, so the saved value is
 							// whichever list was written last.
 							saveAppList(context, featuredApps, appListKey);
-						}else if(x > 0){
+						} else {
 							moreApps.add(currentApp);
 							saveAppList(context, moreApps, appListKey);
 						}	
@@ -293,9 +291,9 @@ public class ServiceActivity extends Activity {
 			}
 			
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo info2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (info1.isAvailable() || info2.isAvailable()) {
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			if (wifiInfo.isAvailable() || mobileInfo.isAvailable()) {
 				Log.d("Network Available ", "Flag No 1");
 				if (AppConfig.isNetworkAvailable(ServiceActivity.this)) {
 					Log.d("Network Available ", "Flag No 2");
@@ -344,15 +342,13 @@ public class ServiceActivity extends Activity {
 	}
 
 	public static ArrayList<AppItem> loadAppList(Context mContext, String loadKey) {
-		SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(mContext);
-		ArrayList<AppItem> customerList;
+		SharedPreferences mSharedPreference = PreferenceManager.getDefaultSharedPreferences(mContext);
 		Gson gson = new Gson();
 		// Null when nothing has been saved under this key yet.
-		String json = mSharedPreference1.getString(loadKey, null);
-		TypeToken<ArrayList<AppItem>> drr = new TypeToken<ArrayList<AppItem>>() {
-		};
-		Type d2 = drr.getType();
-		return customerList = gson.fromJson(json, d2);
+		String json = mSharedPreference.getString(loadKey, null);
+		Type listType = new TypeToken<ArrayList<AppItem>>() {
+		}.getType();
+		return gson.fromJson(json, listType);
 	}
 
 }
