@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -291,24 +290,10 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveImageToCache(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File root = Environment.getExternalStorageDirectory();
         ensureCacheDir();
-        String fname = FileUtils.newImageFile(cacheDir).getName();
-
-        File file = new File(cacheDir, fname);
-
-        file.renameTo(file);
-
-        String uri = "file://" + cacheDir.getAbsolutePath() + "/"
-                + fname;
-
-        String uri2 = cacheDir.getAbsolutePath() + "/"
-                + fname;
-
-
-        savedPath = null;
-        savedPath = uri2;
-        Log.d("cache uri=", uri + " uri2" + uri2);
+        File file = FileUtils.newImageFile(cacheDir);
+        savedPath = file.getAbsolutePath();
+        Log.d("cache uri=", "file://" + savedPath);
 
 
         try (FileOutputStream out = new FileOutputStream(file)) {

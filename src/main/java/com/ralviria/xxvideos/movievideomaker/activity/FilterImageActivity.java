@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -112,10 +111,10 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                 // so the saved file replaces the old entry, not the clicked one.
                 if (effectChanged) {
                     saveCroppedView();
-                    ImageData d = new ImageData();
-                    d.setImagePath(savedImagePath);
-                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, d);
-                    Log.i("jj", "onActivityResult: " + selectedPosition + " " + d.imagePath);
+                    ImageData imageData = new ImageData();
+                    imageData.setImagePath(savedImagePath);
+                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, imageData);
+                    Log.i("jj", "onActivityResult: " + selectedPosition + " " + imageData.imagePath);
                     effectChanged = false;
                 }
                 // Clears the old picture and effect so the new image does not inherit the previous
@@ -168,17 +167,11 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
 
     private void saveBitmapToCache(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        Environment.getExternalStorageDirectory();
         createCacheDirectories();
         // Each save gets a file of its own, so no other entry's file is overwritten.
-        String fileName = FileUtils.newImageFile(imageCacheDir).getName();
-        File photoFile = new File(imageCacheDir, fileName);
-        photoFile.renameTo(photoFile);
-        String scFileLocator = "file://" + imageCacheDir.getAbsolutePath() + "/" + fileName;
-        String imgLocator2 = imageCacheDir.getAbsolutePath() + "/" + fileName;
-        savedImagePath = null;
-        savedImagePath = imgLocator2;
-        Log.d("cache uri=", scFileLocator + " uri2" + imgLocator2);
+        File photoFile = FileUtils.newImageFile(imageCacheDir);
+        savedImagePath = photoFile.getAbsolutePath();
+        Log.d("cache uri=", "file://" + savedImagePath);
         try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
                 throw new IOException("JPEG not written");
@@ -268,7 +261,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
      * 5..54 give a 100x50 bitmap at (10,5).
      */
     Bitmap cropTransparentBorders(Bitmap bitmap) {
-        int smallX = 0, smallY = 0;
+        int lastX = 0, lastY = 0;
         int firstX = Integer.MAX_VALUE, firstY = Integer.MAX_VALUE;
         int alpha = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -278,19 +271,19 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                 if (alpha > 0) { // pixel is not 100% transparent
                     if (x < firstX)
                         firstX = x;
-                    if (x > smallX)
-                        smallX = x;
+                    if (x > lastX)
+                        lastX = x;
                     if (y < firstY)
                         firstY = y;
-                    if (y > smallY)
-                        smallY = y;
+                    if (y > lastY)
+                        lastY = y;
                 }
             }
         }
         // firstX and firstY stay at Integer.MAX_VALUE only when no visible pixel was found, so
         // this fails only for an all-transparent bitmap.
-        if (smallX >= firstX && smallY >= firstY)
-            return Bitmap.createBitmap(bitmap, firstX, firstY, smallX - firstX + 1, smallY - firstY + 1);
+        if (lastX >= firstX && lastY >= firstY)
+            return Bitmap.createBitmap(bitmap, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
         else
             return null;
     }
@@ -317,10 +310,10 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
                 // and the file is left unchanged.
                 if (effectChanged) {
                     saveCroppedView();
-                    ImageData d = new ImageData();
-                    d.setImagePath(savedImagePath);
+                    ImageData imageData = new ImageData();
+                    imageData.setImagePath(savedImagePath);
                     // The shared list entry now points to the cached, filtered file.
-                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, d);
+                    if (savedImagePath != null) myApplication.setSelectedImage(selectedPosition, imageData);
                     imageAdapter.notifyDataSetChanged();
                     effectChanged = false;
                 }

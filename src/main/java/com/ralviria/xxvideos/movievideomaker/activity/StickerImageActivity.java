@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -253,7 +252,6 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     private void saveImageInCache(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
 
-        Environment.getExternalStorageDirectory();
         createTempDir();
 
         // One file per image index and visit, so a later capture of the same image in this visit
@@ -262,18 +260,11 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
 
         File file = new File(tempDir, fname);
         if (file.exists()) {
-            file = new File(tempDir, fname);
             file.delete();
         }
 
-        file = new File(tempDir, fname);
-        file.renameTo(file);
-
-        String uri = "file://" + tempDir.getAbsolutePath() + "/" + fname;
-        String uri2 = tempDir.getAbsolutePath() + "/" + fname;
-        savedPath = null;
-        savedPath = uri2;
-        Log.d("cache uri=", uri + " uri2" + uri2);
+        savedPath = file.getAbsolutePath();
+        Log.d("cache uri=", "file://" + savedPath);
 
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
