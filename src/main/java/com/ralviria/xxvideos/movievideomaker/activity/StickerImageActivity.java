@@ -285,22 +285,22 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
     private void scrollToPage(RecyclerView recyclerView, int pageNo) {
         // Pixel distance from the current scroll to the item's centred position. It is 0 when
         // already snapped, which avoids starting an empty scroll.
-        float f = pageNo * itemWidth + startOffset - centerOffset - scrollOffset;
-        if (f != 0.0F) {
-            recyclerView.smoothScrollBy((int) f, 0);
+        float distance = pageNo * itemWidth + startOffset - centerOffset - scrollOffset;
+        if (distance != 0.0F) {
+            recyclerView.smoothScrollBy((int) distance, 0);
         }
 
         showPage();
     }
 
-    private void selectSticker(StickerView stickerLayer) {
+    private void selectSticker(StickerView sticker) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
 
-        selectedSticker = stickerLayer;
+        selectedSticker = sticker;
 
-        stickerLayer.setInEdit(true);
+        sticker.setInEdit(true);
     }
 
     /**
@@ -520,8 +520,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                     }
                 }
 
-                File fListNew = tempDir;
-                File[] files = fListNew.listFiles();
+                File[] files = tempDir.listFiles();
                 if (files != null) {
                     // Files of 1024 bytes or less are skipped.
                     for (int i = files.length - 1; i >= 0; i--) {
@@ -545,8 +544,7 @@ public class StickerImageActivity extends BaseActivity implements TabLayout.OnTa
                             }
                         }
 
-                        String myFile = files[i].toString();
-                        System.out.println(myFile);
+                        System.out.println(files[i]);
                     }
                 } else {
                     System.out.println("Empty Folder");

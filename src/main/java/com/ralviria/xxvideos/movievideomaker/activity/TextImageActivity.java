@@ -121,9 +121,9 @@ public class TextImageActivity extends BaseActivity implements
             }
 
             @Override
-            public void onStateChanged(View view, int i) {
+            public void onStateChanged(View sheet, int newState) {
                 // Dragging is not allowed; snap the sheet back to collapsed
-                if (i == BottomSheetBehavior.STATE_DRAGGING) {
+                if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
@@ -184,17 +184,15 @@ public class TextImageActivity extends BaseActivity implements
      * round((850 - 440) / 200) = 2.
      */
     private void snapToNearest(RecyclerView recyclerView) {
-        float scrollToX = scrollX;
-        float itemCenterPos = scrollToX + centerOffset;
-        int itemWidthOffsetPos = (int) Math.round((itemCenterPos - startOffset) / itemWidth);
+        int pageNo = Math.round((scrollX + centerOffset - startOffset) / itemWidth);
         // A small leftward overscroll can round to -1; it is clamped to the first page.
-        if (itemWidthOffsetPos == -1) {
-            itemWidthOffsetPos = 0;
-        } else if (itemWidthOffsetPos >= recyclerView.getAdapter()
+        if (pageNo == -1) {
+            pageNo = 0;
+        } else if (pageNo >= recyclerView.getAdapter()
                 .getItemCount() - 2) {
-            itemWidthOffsetPos--;
+            pageNo--;
         }
-        scrollToPage(recyclerView, itemWidthOffsetPos);
+        scrollToPage(recyclerView, pageNo);
     }
 
     private void loadImageData() {
@@ -319,10 +317,10 @@ public class TextImageActivity extends BaseActivity implements
                             // Finds the sticker whose id matches selectedViewId. If none matches,
                             // the current sticker is the one removed.
                             for (int i = 0; i < stickerIds.size(); i++) {
-                                View view1 = mainTextFrame.findViewById(stickerIds.get(i));
+                                View sticker = mainTextFrame.findViewById(stickerIds.get(i));
                                 if (stickerIds.get(i) == StickerView.selectedViewId) {
-                                    if (view1 instanceof StickerView) {
-                                        currentSticker = (StickerView) view1;
+                                    if (sticker instanceof StickerView) {
+                                        currentSticker = (StickerView) sticker;
                                     }
                                 }
                             }
@@ -388,9 +386,7 @@ public class TextImageActivity extends BaseActivity implements
      * spacer, so page 0 is adapter position 1, the first image.
      */
     private void updatePreview() {
-        float scrollToX = scrollX;
-        float itemCenterPos = scrollToX + centerOffset;
-        int newItemIndex = (int) Math.round((itemCenterPos - startOffset) / itemWidth) + 1;
+        int newItemIndex = Math.round((scrollX + centerOffset - startOffset) / itemWidth) + 1;
         thumbAdapter.setSelectedPosition(newItemIndex);
         previewImage.setImageBitmap(BitmapFactory.decodeFile(imageItems.get(newItemIndex).imagePath));
     }
@@ -427,8 +423,7 @@ public class TextImageActivity extends BaseActivity implements
             return null;
         }
         // Bounds are inclusive, so smallX 3 and largeX 10 give a width of 8.
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
-        return bmp2;
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     public void initRecycler() {
