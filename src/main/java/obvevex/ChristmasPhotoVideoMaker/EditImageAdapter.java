@@ -65,8 +65,6 @@ public class EditImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
-
         return !showAll && position >= app.getSelectedImages().size() ? placeholderType : normalType;
     }
 

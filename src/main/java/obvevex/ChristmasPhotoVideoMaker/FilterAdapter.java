@@ -1,6 +1,7 @@
 package obvevex.ChristmasPhotoVideoMaker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class FilterAdapter extends BaseAdapter {
     public FilterAdapter(Activity activity, ArrayList<Integer> items) {
         this.activity = activity;
         this.items = items;
-        inflater = (LayoutInflater) this.activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

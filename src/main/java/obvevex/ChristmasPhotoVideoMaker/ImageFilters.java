@@ -5,7 +5,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.widget.ImageView;
 
 /**
- * 이미지에 칼라변조를 진행하는 클라스
+ * Colour filters for an ImageView, each a ColorMatrix set as its colour filter.
  */
 public class ImageFilters {
     /**

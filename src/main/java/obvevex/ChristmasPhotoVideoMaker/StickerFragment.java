@@ -37,7 +37,7 @@ public class StickerFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes stickerIds because the adapter was given this same list in
                 // this same order.
-                selectedSticker = (int) stickerIds.get(i);
+                selectedSticker = stickerIds.get(i);
                 activity.addSticker(selectedSticker);
             }
         });

@@ -67,9 +67,9 @@ public class TextColorFragment extends Fragment {
         // tint and the activity.
         colorPicker.setOnColorChangedListener(new ColorChangeListener() {
             @Override
-            public void onColorChanged(int i) {
-                colorPreview.setColorFilter(i);
-                activity.setTextColor(i);
+            public void onColorChanged(int color) {
+                colorPreview.setColorFilter(color);
+                activity.setTextColor(color);
             }
         });
     }

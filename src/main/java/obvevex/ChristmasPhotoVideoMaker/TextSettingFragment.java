@@ -65,15 +65,15 @@ public class TextSettingFragment extends Fragment implements View.OnClickListene
 
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 and 1 both give opacity 0.1, so the text never goes fully
                 // transparent. The label still shows the raw progress times ten, for example "0"
                 // at progress 0.
-                if(i <= 1)
-                    i = 1;
-                // The cast binds to i before the division, so this is float division: progress 7
-                // gives 0.7.
-                opacity = (float) i/10;
+                if(progress <= 1)
+                    progress = 1;
+                // The cast binds to progress before the division, so this is float division:
+                // progress 7 gives 0.7.
+                opacity = (float) progress/10;
                 activity.setTextOpacity(opacity);
                 opacityText.setText(String.valueOf(opacitySeekBar.getProgress()*10));
             }

@@ -43,11 +43,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return createHolder(parent, viewType);
     }
 
-    private void runOnThread(final String exParent) {
+    private void runOnThread(final String themeName) {
         new Thread() {
             @Override
             public void run() {
-                FileUtils.clearThemeFolder(exParent);
+                FileUtils.clearThemeFolder(themeName);
             }
         }.start();
     }
@@ -62,11 +62,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         holder.nameLabel.setText(theme.toString());
 
-        final THEMES theme1;
-        THEMES theme2 = app.selectedTheme;
-        theme1 = theme2;
-
-        if (theme == theme1) {
+        if (theme == app.selectedTheme) {
             holder.thumbnail.setBorderColor(activity.getResources().getColor(R.color.colorAccent));
             holder.nameLabel.setTextColor(activity.getResources().getColor(R.color.colorAccent));
         } else {
