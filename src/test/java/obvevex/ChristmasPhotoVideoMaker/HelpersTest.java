@@ -31,10 +31,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first commit's public calls that no screen's test reaches. */
+/**
+ * Parcels, preferences, the network check, the asset font and the colour filters, which no
+ * screen's test reaches.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FirstCommitApiTest {
+public class HelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static <T> T roundTrip(android.os.Parcelable value, android.os.Parcelable.Creator<T> creator) {
