@@ -154,7 +154,7 @@ public class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 case R.id.action_view:
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                             m.invoke(null);

@@ -1,6 +1,7 @@
 package obvevex.ChristmasPhotoVideoMaker;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 /**
@@ -15,11 +16,11 @@ public class PermissionHelper {
     }
 
     public boolean needsPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : PERMISSIONS) {
-            if (activity.checkSelfPermission(permission) != 0) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }

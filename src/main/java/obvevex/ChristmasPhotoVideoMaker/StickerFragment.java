@@ -34,10 +34,10 @@ public class StickerFragment extends Fragment {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes stickerIds because the adapter was given this same list in
                 // this same order.
-                selectedSticker = stickerIds.get(i);
+                selectedSticker = stickerIds.get(position);
                 activity.addSticker(selectedSticker);
             }
         });

@@ -146,7 +146,7 @@ public class ClipEditActivity extends BaseActivity implements View.OnClickListen
         selectedIndex = 0;
         adapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, ImageData object, int position) {
+            public void onItemClick(View v, ImageData image, int position) {
                 adapter.setSelectedPosition(position);
                 // This must run before selectedIndex is updated below, so the edit replaces the
                 // entry it was made on and not the one just tapped.

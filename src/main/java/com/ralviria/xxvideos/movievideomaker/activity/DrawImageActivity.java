@@ -112,17 +112,17 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
         selectedIndex = 0;
         adapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, ImageData object, int position) {
+            public void onItemClick(View v, ImageData image, int position) {
                 adapter.setSelectedPosition(position);
                 displayImage.setImageResource(0);
-                displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
+                displayImage.setImageBitmap(BitmapFactory.decodeFile(image.imagePath));
                 Log.i("jj", "last pos: " + selectedIndex);
                 // Updated before launching, so onResume reloads the same entry the drawing screen
                 // was given.
                 selectedIndex = position;
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(DrawImageActivity.this,SubDrawImageActivity.class);
-                intent.putExtra("image",object.imagePath);
+                intent.putExtra("image",image.imagePath);
                 intent.putExtra("position",selectedIndex);
                 // 112 is the request code that onActivityResult checks.
                 startActivityForResult(intent,112);
@@ -329,9 +329,9 @@ public class DrawImageActivity extends BaseActivity implements View.OnClickListe
             adapter.notifyDataSetChanged();
             // Picks up any replacement stored at selectedIndex while the drawing screen was open.
             // selectedIndex must still be within the list.
-            ImageData object = app.getSelectedImages().get(selectedIndex);
+            ImageData image = app.getSelectedImages().get(selectedIndex);
             displayImage.setImageResource(0);
-            displayImage.setImageBitmap(BitmapFactory.decodeFile(object.imagePath));
+            displayImage.setImageBitmap(BitmapFactory.decodeFile(image.imagePath));
         }
     }
 

@@ -104,7 +104,7 @@ public class FilterImageActivity extends BaseActivity implements View.OnClickLis
         selectedPosition = 0;
         imageAdapter.setListener(new EditImageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, ImageData obj, int position) {
+            public void onItemClick(View view, ImageData image, int position) {
                 imageAdapter.setSelectedPosition(position);
                 // Saves the unsaved effect on the previously shown image before switching.
                 // selectedPosition still holds the old index here and is updated only at the end,
